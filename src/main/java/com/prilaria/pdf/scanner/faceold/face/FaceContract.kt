@@ -1,0 +1,30 @@
+package com.prilaria.pdf.scanner.faceold.face
+
+import com.prilaria.pdf.scanner.faceold.face.bean.FaceDetectResult
+import io.reactivex.disposables.Disposable
+
+interface FaceContract {
+
+    interface  View2 {
+
+        fun showLoading()
+
+        fun showResult(result: FaceDetectResult)
+
+        fun hideLoading()
+
+        fun showError()
+    }
+
+    interface Model {
+
+        /**
+         * Returns the Disposable so the caller can cancel the pending request.
+         */
+        fun fetchAgedFace(file: String, age: Int): Disposable
+    }
+
+    interface Presenter {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.prilaria.pdf.scanner.faceold.face.bean
+
+import com.sollavex.face_plus.bean.FaceplusDetectResult
+import com.sollavex.face_plus.bean.Point
+
+/**
+ * Landmark lists stay null until set; detectResult keeps the FaceplusDetectResult next to these
+ * copied fields.
+ */
+data class FaceDetectResult (
+        var gender : String? = null,
+        var age : Int = 0,
+        var beauty : Double = 0.0,
+        var health : Int = 0,
+        var emotion : String? = null,
+        var expression : Int = 0,
+        var eyebrow: List<Point>? = null,
+        var eye: List<Point>? = null,
+        var contour: List<Point>? = null,
+        var nose: List<Point>? = null,
+        var mouth: List<Point>? = null,
+        var detectResult : FaceplusDetectResult? = null
+) {
+}

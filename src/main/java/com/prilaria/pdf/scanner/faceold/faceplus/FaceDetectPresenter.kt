@@ -1,0 +1,86 @@
+package com.prilaria.pdf.scanner.faceold.faceplus
+
+import com.prilaria.pdf.scanner.faceold.face.FaceContract
+import com.prilaria.pdf.scanner.faceold.face.factory.PresenterFactory
+import com.prilaria.pdf.scanner.faceold.facehelper.FaceResultMapper
+import com.sollavex.lib.base.core.common.util.LogUtil
+import com.sollavex.lib.base.core.common.util.NetworkUtil
+import com.sollavex.face_plus.b.ErrorFilter
+import com.sollavex.face_plus.a.ObservableTransformers
+import com.sollavex.face_plus.bean.FaceplusDetectResult
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+
+class FaceDetectPresenter(val view: FaceContract.View2
+) : FaceContract.Model {
+
+    val tag = javaClass.simpleName
+
+    /**
+     * The hard cast throws if the factory returns null or another type.
+     */
+    private var model: FaceDetectModel? = PresenterFactory.createPresenter(FaceDetectModel::class.java) as FaceDetectModel
+
+    /**
+     * With no network, showError is called and null is returned without a request. Otherwise the
+     * returned subscription can be disposed to stop further view updates.
+     */
+    override fun fetchAgedFace(path: String,face_limit:Int): Disposable? {
+        var onErrorResume = false
+        if (NetworkUtil.isNetworkAvailable()) {
+            onErrorResume = true
+        }
+        if (!onErrorResume) {
+            view.showError()
+            return null
+        }
+
+        val resultObserver: Predicate<FaceplusDetectResult> = object : Predicate<FaceplusDetectResult> {
+            override fun test(it: FaceplusDetectResult): Boolean {
+                // Only results that pass ErrorFilter and have at least one face reach showResult.
+                // A failed result hides loading, and a valid result with no faces shows loading.
+                val valid = ErrorFilter.isValidResult(it) && !it.faces.isEmpty()
+                if (!valid) {
+                    if (!ErrorFilter.isValidResult(it)) {
+                        view.hideLoading()
+                    } else {
+                        view.showLoading()
+                    }
+                }
+                return valid
+            }
+        }
+
+        val resultConsumer: Consumer<FaceplusDetectResult> = object : Consumer<FaceplusDetectResult> {
+            override fun accept(t: FaceplusDetectResult) {
+                handleResult(t)
+            }
+
+            private fun handleResult(result: FaceplusDetectResult) {
+                LogUtil.d(tag, "face++人脸识别结果：$result")
+                view.showResult(FaceResultMapper.convert(result))
+            }
+        }
+
+        val errorConsumer: Consumer<Throwable> = object : Consumer<Throwable> {
+            override fun accept(t: Throwable) {
+                handleError(t)
+            }
+
+            // Any stream error, including a request failure, goes to showLoading. showError is
+            // reached only through the network check above.
+            private fun handleError(e: Throwable) {
+                view.showLoading()
+            }
+        }
+
+        val requestNetwork = model?.detectFace(path, FaceplusDetectResult::class.java,face_limit) as Observable<FaceplusDetectResult>
+        return requestNetwork
+                .filter(resultObserver)
+                .compose(ObservableTransformers.applySchedulers())
+                .subscribe(resultConsumer, errorConsumer)
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.prilaria.pdf.scanner.ui;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.prilaria.pdf.scanner.translate.PopupListView;
+import com.prilaria.pdf.scanner.view.LeRecyclerView;
+import com.prilaria.pdf.scanner.view.TopBar;
+import com.easyscanner.picpdf.R;
+
+/**
+ * Binds the preview screen's views, covering the pager, the page list, the top bar and both
+ * translate language pickers. Every field set here is cleared in unbind.
+ */
+public class PreviewActivity_ViewBinding implements Unbinder {
+  private PreviewActivity target;
+
+  public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
+    this.target = target;
+
+    target.mViewPager = Utils.b(source, R.id.pre_viewpager, "field 'mViewPager'", ViewPager.class);
+    // These fields are stored as plain View with no type given, so they hold the view exactly as
+    // found.
+    target.mEdit = Utils.findRequiredView(source, R.id.edit_pre, "field 'mEdit'");
+    target.mOCR = Utils.findRequiredView(source, R.id.ocr_pre, "field 'mOCR'");
+    target.mDeleteView = Utils.findRequiredView(source, R.id.delete_preview, "field 'mDeleteView'");
+    target.mWhichPage = Utils.b(source, R.id.which_page, "field 'mWhichPage'", TextView.class);
+    target.mListView = Utils.b(source, R.id.pre_listview, "field 'mListView'", LeRecyclerView.class);
+    target.mTopBar = Utils.b(source, R.id.titlebar, "field 'mTopBar'", TopBar.class);
+    target.translateLayout = Utils.b(source, R.id.translate_layout, "field 'translateLayout'", FrameLayout.class);
+    target.translateImage = Utils.b(source, R.id.translate_image, "field 'translateImage'", ImageView.class);
+    target.from = Utils.b(source, R.id.from, "field 'from'", ViewGroup.class);
+    target.mFromLanguageList = Utils.b(source, R.id.from_language_list, "field 'mFromLanguageList'", PopupListView.class);
+    target.mFromLanguageLayout = Utils.b(source, R.id.from_language_layout, "field 'mFromLanguageLayout'", RelativeLayout.class);
+    target.mFromLanguageDown = Utils.b(source, R.id.from_language_down, "field 'mFromLanguageDown'", ImageView.class);
+    target.mFromLanguageText = Utils.b(source, R.id.from_language_text, "field 'mFromLanguageText'", TextView.class);
+    target.to = Utils.b(source, R.id.to, "field 'to'", ViewGroup.class);
+    target.mToLanguageList = Utils.b(source, R.id.to_language_list, "field 'mToLanguageList'", PopupListView.class);
+    target.mToLanguageLayout = Utils.b(source, R.id.to_language_layout, "field 'mToLanguageLayout'", RelativeLayout.class);
+    target.mToLanguageDown = Utils.b(source, R.id.to_language_down, "field 'mToLanguageDown'", ImageView.class);
+    target.mToLanguageText = Utils.b(source, R.id.to_language_text, "field 'mToLanguageText'", TextView.class);
+    target.mTranslateLayout = Utils.b(source, R.id.rl_translate_mode, "field 'mTranslateLayout'", RelativeLayout.class);
+    target.loadingView = Utils.b(source, R.id.loading_view, "field 'loadingView'", FrameLayout.class);
+    target.mOcrLoadingView = Utils.findRequiredView(source, R.id.translate_loading, "field 'mOcrLoadingView'");
+  }
+
+  @Override
+  public void unbind() {
+    PreviewActivity target = this.target;
+    // Unbind is single-use. Calling it a second time throws instead of quietly doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Every field is nulled so the activity stops referencing its view tree once unbound. A field
+    // added above must also be cleared here.
+    target.mViewPager = null;
+    target.mEdit = null;
+    target.mOCR = null;
+    target.mDeleteView = null;
+    target.mWhichPage = null;
+    target.mListView = null;
+    target.mTopBar = null;
+    target.translateLayout = null;
+    target.translateImage = null;
+    target.from = null;
+    target.mFromLanguageList = null;
+    target.mFromLanguageLayout = null;
+    target.mFromLanguageDown = null;
+    target.mFromLanguageText = null;
+    target.to = null;
+    target.mToLanguageList = null;
+    target.mToLanguageLayout = null;
+    target.mToLanguageDown = null;
+    target.mToLanguageText = null;
+    target.mTranslateLayout = null;
+    target.loadingView = null;
+    target.mOcrLoadingView = null;
+  }
+}

@@ -1,0 +1,82 @@
+package com.sollavex.face_plus.a
+
+import com.sollavex.face_plus.FaceConfig
+import io.reactivex.f_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Lazily built singleton; creating it builds both Retrofit instances at once.
+ */
+class FaceClient private constructor(){
+    private val tag=javaClass.simpleName
+    private var retrofit: Retrofit? = null
+    private var secondRetrofit: Retrofit? = null
+
+    init {
+        initRetrofit()
+    }
+
+    private fun initRetrofit() {
+        // One client with all three settings at timeoutSeconds (60 s) is shared by both Retrofit
+        // instances.
+        val client=OkHttpClient.Builder()
+                .a(timeoutSeconds,TimeUnit.SECONDS)
+                .b(timeoutSeconds,TimeUnit.SECONDS)
+                .c(timeoutSeconds,TimeUnit.SECONDS).build()
+        retrofit=Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.a.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(client)
+                .build()
+        // Differs from retrofit only in its converter factory.
+        secondRetrofit=Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.a.b.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(client)
+                .build()
+    }
+
+
+    private fun <T> createService(clz:Class<T>):T{
+        return retrofit!!.create(clz)
+    }
+
+
+    fun detectFaceBase64(imgUrl:String,i:Int): f_2<*> {
+        // Credentials are read per call, so updating FaceConfig needs no client rebuild.
+        // return_landmark is 1, the attribute list is fixed, and i goes to the mapper.
+        return createService(ServerApi::class.java).detectBase64(
+                FaceConfig.apiKey, FaceConfig.apiSecret, imgUrl, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
+                .a(ObservableTransformers.applySchedulers())
+                .a(Base64Mapper(i))
+    }
+
+    fun detectFaceUrl(imgUrl: String, i: Int): f_2<*> {
+        return createService(ServerApi::class.java).detectUrl(
+                FaceConfig.apiKey, FaceConfig.apiSecret,imgUrl,1,"gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
+                .a(ObservableTransformers.applySchedulers())
+                .a(UrlMapper(i))
+    }
+    companion object {
+        @Volatile
+        private var instance: FaceClient?=null
+        private var baseUrl="https://api-cn.faceplusplus.com"
+        private var timeoutSeconds=60L
+
+        fun getInstance():FaceClient?{
+            if (null==instance){
+                synchronized(FaceClient::class.java){
+                    if (null==instance){
+                        instance= FaceClient()
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}
