@@ -48,7 +48,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                     // 判断当前是否只是主页Activity
                     if (activitySize <= 1) {
                         // 如果是，重启app，回到主页
-                        long time = PrefsManager.getPrefs().getLong("restart_app_time", 0L);
+                        long time = PrefsManager.getInstance().getLong("restart_app_time", 0L);
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms. With the stored default of 0 the
                         // difference is the current time, so the first qualifying event always
                         // restarts.
@@ -73,7 +73,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                             context.startActivity(mainIntent);
                             // Stored only after startActivity, so the 24-hour window counts from
                             // the last restart.
-                            PrefsManager.getPrefs().putLong("restart_app_time", System.currentTimeMillis());
+                            PrefsManager.getInstance().putLong("restart_app_time", System.currentTimeMillis());
                         }
                     }
                     break;

@@ -2,10 +2,11 @@ package com.prilaria.pdf.scanner;
 
 import android.content.Context;
 
-import com.bumptech.glide.f.d_2;
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -14,64 +15,56 @@ import java.io.File;
  * call super and cast back to GlideRequestBuilder. The named methods must call super, or the
  * override would call them again without end.
  */
-public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     @Override
-    public j a(d_2 requestListener) {
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         return setRequestListener(requestListener);
     }
 
     @Override
-    public j a(e_2 requestOptions) {
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
     @Override
-    public j a(File file) {
+    public GlideRequestBuilder<TranscodeType> load(File file) {
         return loadFile(file);
     }
 
     @Override
-    public j a(Integer integer) {
+    public GlideRequestBuilder<TranscodeType> load(Integer integer) {
         return loadResourceId(integer);
     }
 
     @Override
-    public j a(Object object) {
+    public GlideRequestBuilder<TranscodeType> load(Object object) {
         return loadModel(object);
     }
 
     @Override
-    public j a(String string) {
+    public GlideRequestBuilder<TranscodeType> load(String string) {
         return loadString(string);
     }
 
     @Override
-    public j a(byte[] bytes) {
+    public GlideRequestBuilder<TranscodeType> load(byte[] bytes) {
         return loadBytes(bytes);
     }
 
     @Override
-    public j b() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     @Override
-    public j b(d_2 thumbnailRequest) {
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> thumbnailRequest) {
         return setThumbnailRequest(thumbnailRequest);
-    }
-
-    /**
-     * Returns cloneBuilder() rather than Object.clone, the same path as b().
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneBuilder();
     }
 
     /**
      * Package-private, so only classes in this package can construct it.
      */
-    GlideRequestBuilder(com.bumptech.glide.e_2 glide, k requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -84,49 +77,49 @@ public class GlideRequestBuilder<TranscodeType> extends j<TranscodeType> impleme
      * @return
      */
     public GlideRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).setOverrideSize(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setOverrideSize(width, height);
         } else {
-            // The else branch copies b into a new GlideRequestOptions before the size is set, so
-            // earlier settings in b are kept.
-            b = new GlideRequestOptions().applyOptions(b).setOverrideSize(width, height);
+            // The else branch copies requestOptions into a new GlideRequestOptions before the size
+            // is set, so earlier settings in requestOptions are kept.
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).setOverrideSize(width, height);
         }
         return this;
     }
 
-    public GlideRequestBuilder<TranscodeType> applyOptions(e_2 requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> applyOptions(RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public GlideRequestBuilder<TranscodeType> setRequestListener(d_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(listener);
+    public GlideRequestBuilder<TranscodeType> setRequestListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
-    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(d_2<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(RequestListener<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public GlideRequestBuilder<TranscodeType> loadFile(File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(file);
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     public GlideRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     public GlideRequestBuilder<TranscodeType> loadBytes(byte[] model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

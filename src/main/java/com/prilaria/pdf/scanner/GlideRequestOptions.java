@@ -3,142 +3,135 @@ package com.prilaria.pdf.scanner;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.a.j;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each single-letter override forwards to a named setter. Each named setter calls the matching
  * super method and casts the result back to GlideRequestOptions. The named setters must call
  * super: an unqualified call would route back through the override and recurse without end.
  */
-public final class GlideRequestOptions extends e_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public e_2 a() {
+    public GlideRequestOptions clone() {
         return copyOptions();
     }
 
     @Override
-    public e_2 a(float sizeMultiplier) {
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public e_2 a(int placeholderResourceId) {
+    public GlideRequestOptions placeholder(int placeholderResourceId) {
         return setPlaceholderResource(placeholderResourceId);
     }
 
     @Override
-    public e_2 a(int width, int height) {
+    public GlideRequestOptions override(int width, int height) {
         return setOverrideSize(width, height);
     }
 
     @Override
-    public e_2 a(Drawable drawable) {
+    public GlideRequestOptions placeholder(Drawable drawable) {
         return setPlaceholderDrawable(drawable);
     }
 
     @Override
-    public e_2 a(e_2 other) {
+    public GlideRequestOptions apply(RequestOptions other) {
         return applyOptions(other);
     }
 
     @Override
-    public e_2 a(com.bumptech.glide.i priority) {
+    public GlideRequestOptions priority(Priority priority) {
         return setPriority(priority);
     }
 
     @Override
-    public e_2 a(j strategy) {
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
         return setDownsampleStrategy(strategy);
     }
 
     @Override
-    public e_2 a(h option, Object value) {
+    public GlideRequestOptions set(Option option, Object value) {
         return setOptionValue(option, value);
     }
 
     /**
-     * The raw array is handed unchecked to the varargs setter typed l<Bitmap>.
+     * The raw array is handed unchecked to the varargs setter typed Transformation<Bitmap>.
      */
     @Override
-    public e_2 a(l[] transformations) {
+    public GlideRequestOptions transforms(Transformation[] transformations) {
         return setBitmapTransformations(transformations);
     }
 
     @Override
-    public e_2 b(int errorResourceId) {
+    public GlideRequestOptions error(int errorResourceId) {
         return setErrorResource(errorResourceId);
     }
 
     @Override
-    public e_2 b(Drawable drawable) {
+    public GlideRequestOptions error(Drawable drawable) {
         return setErrorDrawable(drawable);
     }
 
     @Override
-    public e_2 b(com.bumptech.glide.load.engine.i diskCacheStrategy) {
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return setDiskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public e_2 b(f option) {
+    public GlideRequestOptions signature(Key option) {
         return setOption(option);
     }
 
     @Override
-    public e_2 b(l transformation) {
+    public GlideRequestOptions transform(Transformation transformation) {
         return setBitmapTransformation(transformation);
     }
 
     @Override
-    public e_2 b(Class resourceClass) {
+    public GlideRequestOptions decode(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public e_2 b(boolean skipMemoryCache) {
+    public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return setSkipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public e_2 c(boolean useAnimationPool) {
+    public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
         return setUseAnimationPool(useAnimationPool);
     }
 
-    /**
-     * Returns a copy through copyOptions instead of Object.clone, the same path as a().
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copyOptions();
-    }
-
-    @Override
-    public e_2 d() {
+    public GlideRequestOptions dontAnimate() {
         return disallowAnimation();
     }
 
     @Override
-    public e_2 e() {
+    public GlideRequestOptions dontTransform() {
         return disallowTransformation();
     }
 
     @Override
-    public e_2 f() {
+    public GlideRequestOptions centerCrop() {
         return useCenterCrop();
     }
 
     @Override
-    public e_2 g() {
+    public GlideRequestOptions fitCenter() {
         return useFitCenter();
     }
 
     @Override
-    public e_2 h() {
+    public GlideRequestOptions lock() {
         return lockOptions();
     }
 
@@ -147,102 +140,102 @@ public final class GlideRequestOptions extends e_2 implements Cloneable {
      * throws ClassCastException.
      */
     public final GlideRequestOptions setSizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final GlideRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.b(skipMemoryCache);
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public final GlideRequestOptions setDiskCacheStrategy(com.bumptech.glide.load.engine.i diskCacheStrategy) {
-        return (GlideRequestOptions) super.b(diskCacheStrategy);
+    public final GlideRequestOptions setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final GlideRequestOptions setPriority(com.bumptech.glide.i priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions setPriority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     public final GlideRequestOptions setPlaceholderDrawable(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     public final GlideRequestOptions setPlaceholderResource(int placeholderResourceId) {
-        return (GlideRequestOptions) super.a(placeholderResourceId);
+        return (GlideRequestOptions) super.placeholder(placeholderResourceId);
     }
 
     public final GlideRequestOptions setErrorDrawable(Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     public final GlideRequestOptions setErrorResource(int errorResourceId) {
-        return (GlideRequestOptions) super.b(errorResourceId);
+        return (GlideRequestOptions) super.error(errorResourceId);
     }
 
     public final GlideRequestOptions setUseAnimationPool(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.c(useAnimationPool);
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     public final GlideRequestOptions setOverrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions setOption(f option) {
-        return (GlideRequestOptions) super.b(option);
+    public final GlideRequestOptions setOption(Key option) {
+        return (GlideRequestOptions) super.signature(option);
     }
 
     public final GlideRequestOptions copyOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * The generic signature ties value to the type of option. The a(h, Object) override reaches
+     * The generic signature ties value to the type of option. The set(Option, Object) override reaches
      * this through a raw call, so that tie is not checked there.
      */
-    public final <T> GlideRequestOptions setOptionValue(h<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions setOptionValue(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
-    public final GlideRequestOptions setDownsampleStrategy(j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions setDownsampleStrategy(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     public final GlideRequestOptions disallowAnimation() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     public final GlideRequestOptions disallowTransformation() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions useCenterCrop() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    public final GlideRequestOptions setBitmapTransformation(l<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public final GlideRequestOptions setBitmapTransformation(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
      * SafeVarargs is allowed because the method is final, and the array is only passed on.
      */
     @SafeVarargs
-    public final GlideRequestOptions setBitmapTransformations(l<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+    public final GlideRequestOptions setBitmapTransformations(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
-    public final GlideRequestOptions applyOptions(e_2 other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions applyOptions(RequestOptions other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     public final GlideRequestOptions useFitCenter() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions lockOptions() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.lock();
     }
 }

@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.multidex.MultiDex;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.crashlytics.android.Crashlytics;
@@ -20,7 +20,7 @@ import com.prilaria.pdf.scanner.db.DaoSession;
 import com.prilaria.pdf.scanner.db.DatabaseOpenHelper;
 import com.prilaria.pdf.scanner.firebase.PushMessageHandler;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
-import com.prilaria.pdf.scanner.startup.StartupHelper;
+import com.prilaria.pdf.scanner.util.StartupHelper;
 import com.prilaria.pdf.scanner.task.DelayedRunner;
 import com.prilaria.pdf.scanner.ui.MainActivity;
 import com.prilaria.pdf.scanner.util.Logger;
@@ -109,16 +109,16 @@ public class LeApplication extends BaseApplication {
 
         // Written only when absent or non-positive, so the first launch time is kept across
         // restarts.
-        long time = PrefsManager.getPrefs().getLong("install_time", 0L);
+        long time = PrefsManager.getInstance().getLong("install_time", 0L);
         if (time <= 0) {
-            PrefsManager.getPrefs().putLong("install_time", System.currentTimeMillis());
+            PrefsManager.getInstance().putLong("install_time", System.currentTimeMillis());
         }
 
         DelayedRunner.start();
 
         // The persistent notification is re-posted here only when the user turned it on earlier;
         // the default is off.
-        boolean notification = PrefsManager.getPrefs().getBoolean("notification_bar", false);
+        boolean notification = PrefsManager.getInstance().getBoolean("notification_bar", false);
         if (notification) {
             showNotification();
         }
@@ -264,14 +264,14 @@ public class LeApplication extends BaseApplication {
 
         // The flag lets the first completed fetch, successful or not, decide open_smart_crop once.
         // Later fetches never overwrite it.
-        boolean fetched = PrefsManager.getPrefs().getBoolean("open_smart_crop_ab_fetched", false);
+        boolean fetched = PrefsManager.getInstance().getBoolean("open_smart_crop_ab_fetched", false);
         if (fetched) {
             return;
         }
         boolean value = remoteConfig.getBoolean("crop_auto");
         Logger.info("LeApplication", "auto crop value=" + value);
-        PrefsManager.getPrefs().putBoolean("open_smart_crop", value);
-        PrefsManager.getPrefs().putBoolean("open_smart_crop_ab_fetched", true);
+        PrefsManager.getInstance().putBoolean("open_smart_crop", value);
+        PrefsManager.getInstance().putBoolean("open_smart_crop_ab_fetched", true);
     }
 
     public void showNotification() {
@@ -314,13 +314,13 @@ public class LeApplication extends BaseApplication {
                 break;
         }
 
-        t.c_2 builder =
-                new t.c_2(this, this.getPackageName())
-                        .b(2)
-                        .a(icon)
-                        .a(rv)
-                        .a(true)
-                        .b(false);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, this.getPackageName())
+                        .setPriority(2)
+                        .setSmallIcon(icon)
+                        .setContent(rv)
+                        .setOngoing(true)
+                        .setAutoCancel(false);
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The channel id equals the package name passed to the
@@ -334,7 +334,7 @@ public class LeApplication extends BaseApplication {
             }
         }
         if (mNotifyMgr != null) {
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             // Same id that cancelNotification uses. Posting again replaces the shown notification
             // instead of adding a second one.
             mNotifyMgr.notify(1048593, notification);

@@ -1,10 +1,12 @@
 package com.sollavex.face_plus.a
 
 import com.sollavex.face_plus.FaceConfig
-import io.reactivex.f_2
+import io.reactivex.Observable
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,20 +25,20 @@ class FaceClient private constructor(){
         // One client with all three settings at timeoutSeconds (60 s) is shared by both Retrofit
         // instances.
         val client=OkHttpClient.Builder()
-                .a(timeoutSeconds,TimeUnit.SECONDS)
-                .b(timeoutSeconds,TimeUnit.SECONDS)
-                .c(timeoutSeconds,TimeUnit.SECONDS).build()
+                .connectTimeout(timeoutSeconds,TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds,TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds,TimeUnit.SECONDS).build()
         retrofit=Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
         // Differs from retrofit only in its converter factory.
         secondRetrofit=Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(retrofit2.a.b.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
     }
@@ -47,20 +49,20 @@ class FaceClient private constructor(){
     }
 
 
-    fun detectFaceBase64(imgUrl:String,i:Int): f_2<*> {
+    fun detectFaceBase64(imgUrl:String,i:Int): Observable<*> {
         // Credentials are read per call, so updating FaceConfig needs no client rebuild.
         // return_landmark is 1, the attribute list is fixed, and i goes to the mapper.
         return createService(ServerApi::class.java).detectBase64(
                 FaceConfig.apiKey, FaceConfig.apiSecret, imgUrl, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
-                .a(ObservableTransformers.applySchedulers())
-                .a(Base64Mapper(i))
+                .compose(ObservableTransformers.applySchedulers())
+                .map(Base64Mapper(i))
     }
 
-    fun detectFaceUrl(imgUrl: String, i: Int): f_2<*> {
+    fun detectFaceUrl(imgUrl: String, i: Int): Observable<*> {
         return createService(ServerApi::class.java).detectUrl(
                 FaceConfig.apiKey, FaceConfig.apiSecret,imgUrl,1,"gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
-                .a(ObservableTransformers.applySchedulers())
-                .a(UrlMapper(i))
+                .compose(ObservableTransformers.applySchedulers())
+                .map(UrlMapper(i))
     }
     companion object {
         @Volatile

@@ -1,24 +1,26 @@
 package com.sollavex.face_plus.a
 
-import io.reactivex.f_2
-import io.reactivex.i
-import io.reactivex.j
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object ObservableTransformers {
-    fun <T: Any> applySchedulers(): j<T, T> {
+    fun <T: Any> applySchedulers(): ObservableTransformer<T, T> {
         // One shared transformer serves every element type through this unchecked cast.
-        return IoMainTransformer as j<T,T>
+        return IoMainTransformer as ObservableTransformer<T,T>
     }
 
-    private object IoMainTransformer: j<Any, Any>{
-        override fun a(upstream: f_2<Any>): i<Any> {
+    private object IoMainTransformer: ObservableTransformer<Any, Any>{
+        override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
             return schedule(upstream)
         }
 
-        private fun schedule(upstream: f_2<Any>): f_2<Any> {
-            return upstream.b(io.reactivex.f.a_2.b())
-                    .c(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+        private fun schedule(upstream: Observable<Any>): Observable<Any> {
+            return upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
 
     }

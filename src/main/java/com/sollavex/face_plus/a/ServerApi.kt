@@ -1,10 +1,10 @@
 package com.sollavex.face_plus.a
 
 import com.sollavex.face_plus.bean.FaceplusDetectResult
-import io.reactivex.f_2
-import retrofit2.b.c_2
-import retrofit2.b.e_2
-import retrofit2.b.o
+import io.reactivex.Observable
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * Both methods hit the same detect path with identical fields, except that the image goes as
@@ -12,26 +12,26 @@ import retrofit2.b.o
  */
 interface ServerApi {
 
-    @o(a= "/facepp/v3/detect")
+    @POST("/facepp/v3/detect")
 
-    @e_2
+    @FormUrlEncoded
     fun detectBase64(
-            @c_2(a = "api_key")  apikey:String,
-            @c_2(a = "api_secret") api_secret:String,
-            @c_2(a = "image_base64") imgBase64:String,
-            @c_2(a = "return_landmark") landmark:Int,
-            @c_2(a = "return_attributes") attributes:String
-    ): f_2<FaceplusDetectResult>
+            @Field("api_key")  apikey:String,
+            @Field("api_secret") api_secret:String,
+            @Field("image_base64") imgBase64:String,
+            @Field("return_landmark") landmark:Int,
+            @Field("return_attributes") attributes:String
+    ): Observable<FaceplusDetectResult>
 
 
-    @o(a = "/facepp/v3/detect")
-    @e_2
+    @POST("/facepp/v3/detect")
+    @FormUrlEncoded
     fun detectUrl(
-            @c_2(a = "api_key") apikey:String,
-            @c_2(a = "api_secret") api_secret:String,
-            @c_2(a = "image_url") imgUrl:String,
-            @c_2(a = "return_landmark") landmark: Int,
-            @c_2(a = "return_attributes")attributes: String
-    ):f_2<FaceplusDetectResult>
+            @Field("api_key") apikey:String,
+            @Field("api_secret") api_secret:String,
+            @Field("image_url") imgUrl:String,
+            @Field("return_landmark") landmark: Int,
+            @Field("return_attributes")attributes: String
+    ):Observable<FaceplusDetectResult>
 
 }

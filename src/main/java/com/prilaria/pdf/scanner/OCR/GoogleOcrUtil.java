@@ -7,10 +7,10 @@ import android.view.Gravity;
 import com.prilaria.pdf.scanner.LeApplication;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.analytics.AnalyticsEvent;
-import com.prilaria.pdf.scanner.util.BitmapUtils;
+import com.prilaria.pdf.scanner.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.util.Logger;
-import com.prilaria.pdf.scanner.util.ToastConfig;
-import com.prilaria.pdf.scanner.util.ToastUtils;
+import com.prilaria.pdf.scanner.utils.ToastConfig;
+import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.easyscanner.picpdf.R;
 
 import io.reactivex.Observable;
@@ -19,6 +19,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -46,7 +47,8 @@ import org.json.JSONObject;
  */
 public class GoogleOcrUtil {
     /**
-     * Cleared by resetRunning on cancel; results that arrive while it is false are dropped.
+     * Cleared by resetRunning on cancel, which also stops the timeout; results that arrive while it
+     * is false are dropped.
      */
     private static boolean running;
 
@@ -63,6 +65,10 @@ public class GoogleOcrUtil {
 
     public static void resetRunning() {
         running = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     /**
@@ -90,7 +96,7 @@ public class GoogleOcrUtil {
                 }
                 postRequest(BitmapUtils.encodeToBase64(path), new Callback() {
                     @Override public void onFailure(Call call, IOException e) {
-                        emitter.onNext(null);
+                        emitter.onNext(new ArrayList<>());
                         Logger.warn("GoogleOCRUtil", "OCR failed " + e.getMessage());
                     }
 
@@ -109,7 +115,7 @@ public class GoogleOcrUtil {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.f.a_2.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<String>>() {
                     @Override
@@ -119,8 +125,8 @@ public class GoogleOcrUtil {
 
                     @Override
                     public void onNext(List<String> result) {
-                        // running is read on the main thread. A result after cancel neither stops
-                        // the timeout nor reaches the callback.
+                        // running is read on the main thread. A result after cancel does not reach
+                        // the callback.
                         if (running) {
                             if (timeoutDisposable != null) {
                                 timeoutDisposable.dispose();
@@ -150,11 +156,11 @@ public class GoogleOcrUtil {
 
     /**
      * Keeps only the description of the first textAnnotations entry, so the list has at most one
-     * element. Missing keys leave it empty, and empty input gives null.
+     * element. Missing keys leave it empty, and so does empty input.
      */
     private static ArrayList<String> parseText(String jsonText) {
         if (TextUtils.isEmpty(jsonText)) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<String> lines = new ArrayList<>();
         try {
@@ -182,7 +188,7 @@ public class GoogleOcrUtil {
             timeoutDisposable = null;
         }
         Observable.timer(15, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.f.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override public void onNext(Long aLong) {
@@ -255,7 +261,7 @@ public class GoogleOcrUtil {
             Logger.debug("GoogleOCRUtil", "request json-----:" + json.toString());
         } catch (JSONException e) {
             Logger.error("GoogleOCRUtil", e);
-            callback.onFailure(null, null);
+            callback.onFailure(null, new IOException(e));
             return;
         }
 

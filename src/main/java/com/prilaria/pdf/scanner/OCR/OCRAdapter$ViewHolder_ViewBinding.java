@@ -16,8 +16,8 @@ public class OCRAdapter$ViewHolder_ViewBinding implements Unbinder {
   public OCRAdapter$ViewHolder_ViewBinding(OCRAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.dataTextView = butterknife.a.b_2.b(source, R.id.ocr_data, "field 'dataTextView'", TextView.class);
-    target.positionTextView = butterknife.a.b_2.b(source, R.id.ocr_position, "field 'positionTextView'", TextView.class);
+    target.dataTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ocr_data, "field 'dataTextView'", TextView.class);
+    target.positionTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ocr_position, "field 'positionTextView'", TextView.class);
   }
 
   @Override

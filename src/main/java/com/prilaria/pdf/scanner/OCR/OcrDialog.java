@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.util.ClipboardUtil;
-import com.prilaria.pdf.scanner.util.ToastConfig;
-import com.prilaria.pdf.scanner.util.ToastUtils;
+import com.prilaria.pdf.scanner.utils.ToastConfig;
+import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.easyscanner.picpdf.R;
 
 import java.util.List;

@@ -8,8 +8,8 @@ import com.prilaria.pdf.scanner.LeApplication;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.analytics.AnalyticsEvent;
 import com.prilaria.pdf.scanner.util.Logger;
-import com.prilaria.pdf.scanner.util.ToastConfig;
-import com.prilaria.pdf.scanner.util.ToastUtils;
+import com.prilaria.pdf.scanner.utils.ToastConfig;
+import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.prilaria.pdf.scanner.view.LoadingDialog;
 import com.easyscanner.picpdf.R;
 

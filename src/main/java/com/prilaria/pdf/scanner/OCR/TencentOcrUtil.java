@@ -7,16 +7,18 @@ import com.prilaria.pdf.scanner.LeApplication;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.analytics.AnalyticsEvent;
 import com.prilaria.pdf.scanner.utils.BitmapUtils;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.utils.ToastConfig;
 import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.easyscanner.picpdf.R;
 
-import io.reactivex.b.b_2;
-import io.reactivex.f_2;
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -31,13 +33,13 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.e_2;
-import okhttp3.f;
-import okhttp3.q;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,6 +73,10 @@ public class TencentOcrUtil {
 
     public static void cancel() {
         isActive = false;
+        if (timeoutSubscription != null) {
+            timeoutSubscription.dispose();
+            timeoutSubscription = null;
+        }
     }
 
     /**
@@ -78,7 +84,7 @@ public class TencentOcrUtil {
      * finishes late is ignored.
      */
     private static String imageSource = "";
-    private static b_2 timeoutSubscription;
+    private static Disposable timeoutSubscription;
 
     /**
      * Marks this path as current before starting, so any earlier request still running becomes
@@ -99,62 +105,61 @@ public class TencentOcrUtil {
 
         final String image = path;
 
-        f_2.a(new h<List<TencentOcrResult>>() {
+        Observable.create(new ObservableOnSubscribe<List<TencentOcrResult>>() {
             @Override
-            public void subscribe(g<List<TencentOcrResult>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TencentOcrResult>> emitter) throws Exception {
                 // Checked before the Base64 encoding and again after it, since encoding a large
                 // image takes time and the request may go stale meanwhile.
                 if (isStale(source)) {
-                    emitter.a(new ArrayList<>());
+                    emitter.onNext(new ArrayList<>());
                     return;
                 }
 
                 HashMap<String, String> params = buildParams(image);
 
                 if (isStale(source)) {
-                    emitter.a(new ArrayList<>());
+                    emitter.onNext(new ArrayList<>());
                     return;
                 }
 
-                postRequest(params, new f() {
+                postRequest(params, new Callback() {
                     @Override
-                    public void a(e_2 call, IOException e) {
-                        emitter.a(null);
+                    public void onFailure(Call call, IOException e) {
+                        emitter.onNext(new ArrayList<>());
                         Logger.d("TencentOCRUtil", "OCR failed " + e.getMessage());
                     }
 
                     @Override
-                    public void a(e_2 call, ac response) throws IOException {
-                        ad body = response.g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        ResponseBody body = response.body();
 
                         // With no body an empty list is emitted, which the observer turns into
                         // onComplete(source, null).
                         if (body == null) {
-                            emitter.a(new ArrayList<>());
+                            emitter.onNext(new ArrayList<>());
                             return;
                         }
-                        String json = body.e();
+                        String json = body.string();
 
                         Logger.i("TencentOCRUtil", json);
 
-                        emitter.a(parseResponse(json));
+                        emitter.onNext(parseResponse(json));
                     }
                 });
             }
         })
 
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new k<List<TencentOcrResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TencentOcrResult>>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(List<TencentOcrResult> list) {
-                        // A cancelled request leaves the timeout running, so the timeout can still
-                        // report back.
+                    public void onNext(List<TencentOcrResult> list) {
+                        // A cancelled request has no timeout left, and its result is dropped.
                         if (!isActive) {
                             return;
                         }
@@ -162,7 +167,7 @@ public class TencentOcrUtil {
                         // Releasing and clearing the timer handle keeps the timeout from also
                         // calling onComplete for this result.
                         if (timeoutSubscription != null) {
-                            timeoutSubscription.a();
+                            timeoutSubscription.dispose();
                             timeoutSubscription = null;
                         }
 
@@ -175,24 +180,24 @@ public class TencentOcrUtil {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void n_() {
+                    public void onComplete() {
 
                     }
                 });
     }
 
     /**
-     * Returns null for empty input; on malformed JSON it returns the items parsed before the
-     * error, possibly none.
+     * Returns an empty list for empty input; on malformed JSON it returns the items parsed before
+     * the error, possibly none.
      */
     private static ArrayList<TencentOcrResult> parseResponse(String json) {
         if (TextUtils.isEmpty(json)) {
-            return null;
+            return new ArrayList<>();
         }
 
         ArrayList<TencentOcrResult> list = new ArrayList<>();
@@ -237,29 +242,29 @@ public class TencentOcrUtil {
      */
     private static void startTimeout(final OcrCallback callback) {
         if (timeoutSubscription != null) {
-            timeoutSubscription.a();
+            timeoutSubscription.dispose();
             timeoutSubscription = null;
         }
 
         // After 15 seconds the event is logged, a toast is shown and onComplete("", null) is
         // called, without checking isActive.
-        f_2.b(15L, TimeUnit.SECONDS)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new k<Long>() {
+        Observable.timer(15L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         timeoutSubscription = disposable;
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void n_() {
+                    public void onComplete() {
                         if (OcrTask.getMode() == OcrTask.CAMERA_MODE) {
                             Analytics.getInstance().logEvent("cemera_ocr_return", new AnalyticsEvent("cemera_ocr_return", "overtime"));
                         } else {
@@ -272,7 +277,7 @@ public class TencentOcrUtil {
                     }
 
                     @Override
-                    public void a_(Long val) {
+                    public void onNext(Long val) {
 
                     }
                 });
@@ -303,14 +308,14 @@ public class TencentOcrUtil {
         return hashMap;
     }
 
-    private static void postRequest(HashMap<String, String> hashMap, f responseCallback) {
+    private static void postRequest(HashMap<String, String> hashMap, Callback responseCallback) {
         long time = System.currentTimeMillis();
 
-        x mOkHttpClient = new x().A().a(Proxy.NO_PROXY).a();
+        OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
 
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (String key : hashMap.keySet()) {
-            builder.a(key, hashMap.get(key));
+            builder.add(key, hashMap.get(key));
         }
 
         // The sign is computed over the fields already added and is added last, so it never signs
@@ -324,21 +329,21 @@ public class TencentOcrUtil {
             if (sign == null) {
                 return;
             }
-            builder.a("sign", sign);
+            builder.add("sign", sign);
         } catch (IOException e) {
             // Reached when UTF-8 encoding of a value throws; the failure handler gets a null call
-            // and a null exception.
-            responseCallback.a((e_2) null, (IOException) null);
+            // and the exception.
+            responseCallback.onFailure(null, e);
             return;
         }
 
-        q formBody = builder.a();
+        FormBody formBody = builder.build();
 
 
-        aa.a_2 requestBuilder = new aa.a_2().a("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").a(formBody);
-        aa request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody);
+        Request request = requestBuilder.build();
 
-        mOkHttpClient.a(request).a(responseCallback);
+        mOkHttpClient.newCall(request).enqueue(responseCallback);
     }
 
     /**

@@ -86,7 +86,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void showAd() {
-        AdLoader2.cacheAd("", new AdCallback() {
+        AdLoader2.showAd("", new AdCallback() {
 
             boolean clicked = false;
 

@@ -8,4 +8,25 @@ import com.prilaria.pdf.scanner.ad.listener.AdLifecycleListener;
 public interface AdCallback extends AdLifecycleListener {
     void onAdClicked();
     void onAdClosed();
+    void onAdLoaded();
+    void onAdShown();
+    void onAdDismissed();
+
+    default void onAdRewarded() {
+    }
+
+    default void onAdCompleted() {
+    }
+
+    @Override
+    default void onStart() {
+    }
+
+    @Override
+    default void onStop() {
+    }
+
+    @Override
+    default void onError() {
+    }
 }

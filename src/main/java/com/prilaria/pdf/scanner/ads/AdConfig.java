@@ -20,4 +20,9 @@ public class AdConfig {
     public static volatile String lastPlacement = "";
     public static volatile String currentPlacement = "";
     public static volatile int loadCount = 0;
+    /** Server strategies: service 119 (native and interstitial switches) and 121 (reward). */
+    public static volatile String nativeAdStrategy;
+    public static volatile String rewardAdStrategy;
+    public static volatile boolean scanRewardVideoEnabled;
+    public static volatile int rewardPhotoTimes;
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.prilaria.pdf.scanner.base.BaseFragment;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.docs.DocChildrenActivity;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.prilaria.pdf.scanner.system.LeIntent;
 import com.prilaria.pdf.scanner.ui.AlbumSelectActivity;
@@ -118,6 +118,9 @@ public class AlbumFragment extends BaseFragment implements AlbumContract .View2 
         // A null list and an empty list both count as failure and keep the screen open.
         if (docs == null || docs.size() < 1) {
             ToastUtils.show(getActivity(), R.string.save_fail);
+            if (getActivity() instanceof AlbumSelectActivity) {
+                ((AlbumSelectActivity) getActivity()).hideLoading();
+            }
         } else {
             // Only the first saved doc is opened. On success the fragment closes either way.
             if (fromMain ) {
@@ -125,7 +128,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract .View2 
                 intent.putExtra("doc", docs.get(0));
                 startActivity(intent);
             }
-            finish();
+            finishActivity();
         }
     }
 

@@ -2,6 +2,7 @@ package com.prilaria.pdf.scanner.camera;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import cn.forward.androids.views.ScrollPickerView;
 
 import com.prilaria.pdf.scanner.LeApplication;
 import com.prilaria.pdf.scanner.OCR.OcrTask;
@@ -30,7 +32,7 @@ import com.prilaria.pdf.scanner.faceold.face.view.NumberScrollPicker;
 import com.prilaria.pdf.scanner.utils.DateUtils;
 import com.prilaria.pdf.scanner.utils.DensityUtils;
 import com.prilaria.pdf.scanner.utils.FileUtils;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.utils.NetworkUtils;
 import com.prilaria.pdf.scanner.utils.ToastConfig;
 import com.prilaria.pdf.scanner.utils.ToastUtils;
@@ -50,7 +52,7 @@ import java.util.List;
  * Batch captures collect in docs until saved or discarded, single hands each capture straight to
  * cropping, and OCR captures never become Doc entries.
  */
-public class CameraActivity extends BaseActivity implements android.support.v4.app.a_2.a_3, View.OnClickListener, CameraContract.CameraView2 {
+public class CameraActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener, CameraContract.CameraView2 {
 
     private final String logTag = getClass().getSimpleName();
 
@@ -112,7 +114,6 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         new PictureSaver(CameraActivity.this);
         bindClicks();
         setupFragment();
-        applyFunctionId();
         initLanguages();
         Analytics.getInstance().logEvent("cemera_page_show");
 
@@ -127,13 +128,14 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         mNumberScrollPicker.setVisibleItemCount(3);
         mNumberScrollPicker.setSelectedPosition(1);
         mNumberScrollPicker.setOnSelectedListener((picker, pos) -> onModeSelected(picker, pos));
+        applyFunctionId();
     }
 
     /**
      * The picker position becomes the mode unchanged; any position other than 0 or 1 gets the
      * batch shutter icon.
      */
-    private void onModeSelected(a.a.a.b.a_2 picker, int pos) {
+    private void onModeSelected(ScrollPickerView picker, int pos) {
         this.mode = pos;
         if (mode == 0) {
             mTakePicView.setImageDrawable(getResources().getDrawable(R.drawable.icon_ocr));
@@ -168,7 +170,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             case 65537:
                 mode = 1;
                 mTakePicView.setImageDrawable(getResources().getDrawable(R.drawable.icon_take_photoone));
-                mNumberScrollPicker.setSelectedPosition(2);
+                mNumberScrollPicker.setSelectedPosition(1);
                 break;
             case 65538:
                 mode = 0;
@@ -196,10 +198,10 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * callback again.
      */
     private void setupFragment() {
-        cameraFragment = d().a(R.id.camera_layout);
+        cameraFragment = getSupportFragmentManager().findFragmentById(R.id.camera_layout);
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
-            d().a().a(R.id.camera_layout, cameraFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.camera_layout, cameraFragment).commit();
         }
         ((CameraControl) cameraFragment).setPictureCallback(pictureCallback);
     }
@@ -269,7 +271,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             return;
         }
         try {
-            LeApplication.getInstance().getDatabase().docDao().insertAll(docs);
+            LeApplication.getInstance().getDatabase().getDocDao().insertInTx(docs);
         } catch (Exception e) {
             Logger.d(logTag, e.toString());
         }
@@ -539,18 +541,18 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
 
     public void confirmExit() {
         LeDialog dialog = new LeDialog(this);
-        dialog.setPositiveText(R.string.save);
-        dialog.setNegativeText(R.string.cancel);
+        dialog.setConfirmText(R.string.save);
+        dialog.setCancelText(R.string.cancel);
         dialog.setMessage(R.string.un_save_file);
         dialog.setDialogListener(new LeDialog.DialogListener() {
                     @Override
-                    public void onDiscard() {
+                    public void onCancel() {
                         deleteFiles();
                         finish();
                     }
 
                     @Override
-                    public void onSave(String name) {
+                    public void onConfirm(String name) {
                         saveDocs();
                     }
                 });

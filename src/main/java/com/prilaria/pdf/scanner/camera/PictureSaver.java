@@ -4,9 +4,11 @@ import android.util.Log;
 
 import com.prilaria.pdf.scanner.utils.FileUtils;
 
-import io.reactivex.f_2;
-import io.reactivex.g;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +30,13 @@ class PictureSaver implements CameraContract.PictureSaveCallback {
     public void onPictureSave(final byte[] data, final String fileName) {
         // Success and failure both end in view.onPhotoTaken, so the view gets exactly one call per
         // save.
-        f_2.a((h<String>) emitter -> writeFile(fileName, data, emitter))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(path -> notifySuccess(path), error -> notifyFailure(error));
+        Observable.create((ObservableOnSubscribe<String>) emitter -> writeFile(fileName, data, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> notifySuccess(path), error -> notifyFailure(error));
     }
 
-    private void writeFile(String name, byte[] data, g emitter) {
+    private void writeFile(String name, byte[] data, ObservableEmitter<String> emitter) {
         File pictureDir = FileUtils.getPictureDir();
         File pictureFile = new File(pictureDir, name + ".jpg");
         // A file of the same name is removed first, so a fixed name like ocr_pic is overwritten
@@ -64,9 +66,9 @@ class PictureSaver implements CameraContract.PictureSaveCallback {
         // Success is decided by the file existing after the write attempt; an IOException is only
         // logged.
         if (pictureFile.exists()) {
-            emitter.a(pictureFile.getAbsolutePath());
+            emitter.onNext(pictureFile.getAbsolutePath());
         } else {
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.prilaria.pdf.scanner.ad.loader.AdItem;
 import com.prilaria.pdf.scanner.ad.loader.AdLoader;
-import com.prilaria.pdf.scanner.ad.loader.AdTracker;
+import com.prilaria.pdf.scanner.ad.loader.InterstitialAdLoader;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.analytics.AnalyticsEvent;
 import com.prilaria.pdf.scanner.base.BaseActivity;
@@ -29,10 +29,10 @@ import com.prilaria.pdf.scanner.base.BaseFragment;
 import com.prilaria.pdf.scanner.comom.AdDoc;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
-import com.prilaria.pdf.scanner.util.FileUtils;
-import com.prilaria.pdf.scanner.util.ImportUtils;
+import com.prilaria.pdf.scanner.utils.FileUtils;
+import com.prilaria.pdf.scanner.utils.ImportUtils;
 import com.prilaria.pdf.scanner.util.Logger;
-import com.prilaria.pdf.scanner.util.ToastUtils;
+import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.prilaria.pdf.scanner.pdf.PdfCreator;
 import com.prilaria.pdf.scanner.pdf.PdfSettings;
 import com.prilaria.pdf.scanner.pdf.PdfTask;
@@ -45,7 +45,7 @@ import com.prilaria.pdf.scanner.view.LoadingDialog;
 import com.easyscanner.picpdf.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +131,7 @@ public class ChildDocsFragment extends BaseFragment
 
         if (!hasAdAfterShare) {
             adReportPending = false;
-            AdTracker.showAd(getContext(), "16889_19450");
+            InterstitialAdLoader.showAd(getContext(), "16889_19450");
         }
     }
 
@@ -153,12 +153,12 @@ public class ChildDocsFragment extends BaseFragment
 
         if (pdfReportPending) {
             pdfReportPending = false;
-            AdTracker.showAd(getContext(), "16889_99292");
+            InterstitialAdLoader.showAd(getContext(), "16889_99292");
         }
 
         if (adReportPending) {
             adReportPending = false;
-            AdTracker.showAd(getContext(), "16889_19450");
+            InterstitialAdLoader.showAd(getContext(), "16889_19450");
         }
 
         super.onResume();
@@ -170,7 +170,8 @@ public class ChildDocsFragment extends BaseFragment
      * Does nothing until setPresenter has run; the "children" argument picks loading the pages of
      * doc or every document.
      */
-    private void loadDocs() {
+    @Override
+    public void loadDocs() {
         if (presenter == null) {
             return;
         }
@@ -178,7 +179,7 @@ public class ChildDocsFragment extends BaseFragment
         if (children) {
             presenter.loadChildDocs(doc);
         } else {
-            presenter.loadAllDocs();
+            presenter.loadDocs();
         }
     }
 
@@ -216,7 +217,7 @@ public class ChildDocsFragment extends BaseFragment
                     }
 
                     AdDoc adDoc = new AdDoc();
-                    adDoc.ad = ad;
+                    adDoc.adItem = ad;
                     docs.add(0, adDoc);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -315,9 +316,9 @@ public class ChildDocsFragment extends BaseFragment
                         new PdfCreator.Callback() {
                             @Override
                             public void onComplete(boolean success, String path) {
-                                progressDialog.dismissLoading();
+                                progressDialog.hideLoading();
                                 if (success) {
-                                    AdTracker.preloadAd(getContext(), "16889_99292");
+                                    InterstitialAdLoader.loadAd(getContext(), "16889_99292");
                                     PrefsManager.getInstance().putBoolean("is_previewd", true);
                                     PdfSettings.openPdf(getContext(), path);
                                     // Marks the export ad as due, so onResume shows it when the
@@ -332,7 +333,7 @@ public class ChildDocsFragment extends BaseFragment
 
     public void shareDocs() {
         // The share ad is preloaded even when there is nothing to share.
-        AdTracker.preloadAd(getContext(), "16889_19450");
+        InterstitialAdLoader.loadAd(getContext(), "16889_19450");
 
         if (docs == null || docs.isEmpty()) {
             return;
@@ -417,7 +418,7 @@ public class ChildDocsFragment extends BaseFragment
     }
 
     @Override
-    public void setDocs(List<Doc> docs) {
+    public void showDocs(List<Doc> docs) {
         // In page mode the title follows the name of the first page.
         if (children && docs != null && !docs.isEmpty()) {
             Doc topDoc = docs.get(0);
@@ -522,10 +523,10 @@ public class ChildDocsFragment extends BaseFragment
     }
 
     @Override
-    public void openDoc(Doc doc) {
+    public void onDocClicked(Doc doc) {
         if (children) {
 
-            Analytics.getInstance().logEventParams("editor_page_show", new AnalyticsEvent("editor_page_show", 2));
+            Analytics.getInstance().logEvent("editor_page_show", new AnalyticsEvent("editor_page_show", 2));
             Analytics.getInstance().logEvent("doc_photo_click");
 
             LeIntent intent = new LeIntent(getActivity(), PreviewActivity.class);
@@ -583,17 +584,17 @@ public class ChildDocsFragment extends BaseFragment
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onDocUpdated(Doc doc) {
+    public void onDocSelected(Doc doc) {
         updateBottomBar();
     }
 
     @Override
-    public void onDocsUpdated(List<Doc> docs) {
+    public void onDocsSelected(List<Doc> docs) {
         updateBottomBar();
     }
 
     @Override
-    public void onDocRenamed(Doc doc) {
+    public void onDocDeselected(Doc doc) {
         updateBottomBar();
     }
 
@@ -603,7 +604,7 @@ public class ChildDocsFragment extends BaseFragment
     }
 
     @Override
-    public void onSelectModeEntered() {
+    public void onItemLongPressed() {
         if (selectMode) {
             return;
         }
@@ -647,7 +648,7 @@ public class ChildDocsFragment extends BaseFragment
     }
 
     @Override
-    public void onDocsRequested() {
+    public void onItemsMoved() {
         if (presenter == null) {
             return;
         }
@@ -659,7 +660,7 @@ public class ChildDocsFragment extends BaseFragment
      * main thread, can insert a fresh one.
      */
     @Override
-    public void scheduleAdLoad() {
+    public void onAdDismissed() {
         if (docs == null) {
             docs = new ArrayList<>();
         }
@@ -672,9 +673,9 @@ public class ChildDocsFragment extends BaseFragment
             }
         }
 
-        f_2.b(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(aLong -> loadAdAfterDelay(aLong));
+        Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> loadAdAfterDelay(aLong));
     }
 
     private void loadAdAfterDelay(Long aLong) throws Exception {
@@ -713,12 +714,12 @@ public class ChildDocsFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.hideLoading();
         }
         PdfSettings.cancel();
 
-        AdTracker.unregister("16889_19450");
-        AdTracker.unregister("16889_99292");
+        InterstitialAdLoader.unregister("16889_19450");
+        InterstitialAdLoader.unregister("16889_99292");
     }
 
     /**

@@ -17,16 +17,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.prilaria.pdf.scanner.LeApplication;
-import com.prilaria.pdf.scanner.ad.loader.AdTracker;
+import com.prilaria.pdf.scanner.ad.loader.InterstitialAdLoader;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.base.BaseActivity;
 import com.prilaria.pdf.scanner.camera.CameraActivity;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
-import com.prilaria.pdf.scanner.thread.DelayedRunner;
-import com.prilaria.pdf.scanner.utils.AppUtils;
+import com.prilaria.pdf.scanner.task.DelayedRunner;
+import com.prilaria.pdf.scanner.util.AppUtils;
 import com.prilaria.pdf.scanner.utils.FileUtils;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.utils.RateDialogHelper;
 import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.prilaria.pdf.scanner.ui.AlbumSelectActivity;
@@ -59,7 +59,7 @@ public class DocChildrenActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AdTracker.track(this, "AD_PLACEMENT_ID");
+        InterstitialAdLoader.loadAd(this, "AD_PLACEMENT_ID");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_children);
         ButterKnife.bind(this);
@@ -78,7 +78,7 @@ public class DocChildrenActivity extends BaseActivity
             args.putBoolean("children", true);
             args.putParcelable("doc", doc);
             childrenFragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.doc_children_content, childrenFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.doc_children_content, childrenFragment).commit();
         }
         // The presenter and listener are attached on every onCreate, including when the fragment
         // was reused.
@@ -112,7 +112,7 @@ public class DocChildrenActivity extends BaseActivity
                     }
                     if (RateDialogHelper.show(DocChildrenActivity.this,
                             RateDialogHelper.RateTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this) != null) {
-                        PrefsManager.getInstance().getBoolean("showed_rating_after_capture", true);
+                        PrefsManager.getInstance().putBoolean("showed_rating_after_capture", true);
                     }
                 }
             } , 1000L);
@@ -125,7 +125,7 @@ public class DocChildrenActivity extends BaseActivity
                         return;
                     }
 
-                    if (AppUtils.isMoreThanOneDayAgo(PrefsManager.getInstance().getLong("install_time", 0L))
+                    if (AppUtils.isInstalledOverDay(PrefsManager.getInstance().getLong("install_time", 0L))
                             && PrefsManager.getInstance().getBoolean("install_app_over_day_frist_open", true)) {
                         RateDialogHelper.show(DocChildrenActivity.this, RateDialogHelper.RateTrigger.INSTALL_TIME_IS_MORE_THAN_24_HOURS,
                                 DocChildrenActivity.this);
@@ -178,8 +178,8 @@ public class DocChildrenActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // In edit mode, back only leaves edit mode and keeps the page open.
-        if (childrenFragment != null && childrenFragment.isEditMode()) {
-            childrenFragment.setEditMode(false);
+        if (childrenFragment != null && childrenFragment.isSelectMode()) {
+            childrenFragment.setSelectMode(false);
             return;
         }
         super.onBackPressed();
@@ -198,13 +198,13 @@ public class DocChildrenActivity extends BaseActivity
     }
 
     /**
-     * The flag is inverted: true hides the camera, album and bottom bar, and false shows them.
+     * Select mode hides the camera, album and bottom bar; leaving it shows them again.
      */
     @Override
-    public void setBottomBarVisible(boolean bVisible) {
-        mCameraView.setVisibility(bVisible ? View.GONE : View.VISIBLE);
-        mAlbumView.setVisibility(bVisible ? View.GONE : View.VISIBLE);
-        mPhotoBottomBar.setVisibility(bVisible ? View.GONE : View.VISIBLE);
+    public void onSelectModeChanged(boolean selectMode) {
+        mCameraView.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+        mAlbumView.setVisibility(selectMode ? View.GONE : View.VISIBLE);
+        mPhotoBottomBar.setVisibility(selectMode ? View.GONE : View.VISIBLE);
         refreshToolbar();
     }
 
@@ -220,16 +220,19 @@ public class DocChildrenActivity extends BaseActivity
         refreshToolbar();
     }
 
+    /**
+     * With its last page deleted the document is gone, so its screen closes.
+     */
     @Override
-    public void showBottomBar() {
-        mPhotoBottomBar.setVisibility(View.VISIBLE);
+    public void onAllDeleted() {
+        finish();
     }
 
     private void showRenameDialog() {
         final RenameDialog dialog = new RenameDialog(this);
         dialog.setCancelEnabled(false);
-        dialog.setInputText(doc == null ? "" : doc.folderName);
-        dialog.setPositiveText(R.string.save);
+        dialog.setInputText(doc == null ? "" : doc.name);
+        dialog.setConfirmText(R.string.save);
         dialog.setDialogListener(new LeDialog.DialogListener() {
 
             @Override
@@ -240,24 +243,24 @@ public class DocChildrenActivity extends BaseActivity
                     ToastUtils.showShort(DocChildrenActivity.this, R.string.doc_name_empty);
                     return;
                 }
-                Logger.d(DocChildrenActivity.this.tag, "change folder name:" + newName);
+                Logger.d(DocChildrenActivity.this.TAG, "change folder name:" + newName);
                 if (!FileUtils.isValidFileName(newName)) {
                     ToastUtils.show(DocChildrenActivity.this, R.string.not_available_filename);
                     return;
                 }
-                // Every child doc takes the new folder name and is written in one DAO call.
+                // Every child doc takes the new name and is written in one DAO call.
                 // Database errors are only logged; the title still changes and the dialog closes.
                 doc.setName(newName);
                 List<Doc> childDocs = childrenFragment.getChildDocs();
                 for (Doc d : childDocs) {
-                    d.folderName = newName;
+                    d.name = newName;
                 }
                 try {
-                    LeApplication.getInstance().getDatabase().getDocDao().c(childDocs);
+                    LeApplication.getInstance().getDatabase().getDocDao().updateInTx(childDocs);
                 } catch (DaoException daoE) {
-                    Logger.e(DocChildrenActivity.this.tag, "db do not contains this data", daoE);
+                    Logger.e(DocChildrenActivity.this.TAG, "db do not contains this data", daoE);
                 } catch (Exception e) {
-                    Logger.e(DocChildrenActivity.this.tag, e);
+                    Logger.e(DocChildrenActivity.this.TAG, e);
                 }
                 getTitleBar().setTitle(newName);
                 dialog.dismiss();
@@ -274,16 +277,16 @@ public class DocChildrenActivity extends BaseActivity
     }
 
     private void onRenameDialogDismissed(RenameDialog dialog, DialogInterface dialog1) {
-        Logger.d(tag, "showing:" + dialog.isShowing());
-        Logger.d(tag, "onDismiss");
+        Logger.d(TAG, "showing:" + dialog.isShowing());
+        Logger.d(TAG, "onDismiss");
         if (handler != null) {
-            // What 1 is routed to restoreAfterDialog by ActivityHandler, 50 ms after the dismiss.
+            // What 1 is routed to refreshDocs by ActivityHandler, 50 ms after the dismiss.
             handler.sendEmptyMessageDelayed(1, 50L);
         }
     }
 
     private void refreshToolbar() {
-        if (childrenFragment != null && childrenFragment.isEditMode()) {
+        if (childrenFragment != null && childrenFragment.isSelectMode()) {
             setEditToolbar();
         } else {
             setNormalToolbar();
@@ -305,17 +308,17 @@ public class DocChildrenActivity extends BaseActivity
     private void onEditClick(View v) {
         if (childrenFragment != null) {
             Analytics.getInstance().logEvent("doc_edit_click");
-            childrenFragment.setEditMode(true);
+            childrenFragment.setSelectMode(true);
         }
     }
 
     private void onPdfClick(View view) {
-        childrenFragment.previewPdf();
+        childrenFragment.exportPdf();
         Analytics.getInstance().logEvent("doc_pdf_preview");
     }
 
     private void onShareClick(View view) {
-        childrenFragment.share();
+        childrenFragment.shareDocs();
     }
 
     private void setupTitleView() {
@@ -330,10 +333,10 @@ public class DocChildrenActivity extends BaseActivity
 
     private void onTitleClick(View v) {
         // Renaming is blocked while pages are being edited.
-        if (childrenFragment.isEditMode()) {
+        if (childrenFragment.isSelectMode()) {
             return;
         }
-        Logger.d(tag, "click title,change title");
+        Logger.d(TAG, "click title,change title");
         showRenameDialog();
         Analytics.getInstance().logEvent("doc_name_click");
     }
@@ -358,7 +361,7 @@ public class DocChildrenActivity extends BaseActivity
 
     private void onEditDoneClick(View v) {
         if (childrenFragment != null) {
-            childrenFragment.setEditMode(false);
+            childrenFragment.setSelectMode(false);
         }
     }
 
@@ -370,8 +373,8 @@ public class DocChildrenActivity extends BaseActivity
      * Same rule as onBackPressed, plus a separate analytics event for each path.
      */
     private void onBackButtonClick(View v) {
-        if (childrenFragment != null && childrenFragment.isEditMode()) {
-            childrenFragment.setEditMode(false);
+        if (childrenFragment != null && childrenFragment.isSelectMode()) {
+            childrenFragment.setSelectMode(false);
             Analytics.getInstance().logEvent("doc_edit_back");
         } else {
             Analytics.getInstance().logEvent("doc_page_back");
@@ -390,7 +393,7 @@ public class DocChildrenActivity extends BaseActivity
             }
             break;
         case 512:
-            AdTracker.track(this, "AD_PLACEMENT_ID");
+            InterstitialAdLoader.loadAd(this, "AD_PLACEMENT_ID");
             break;
         default:
             break;
@@ -404,7 +407,7 @@ public class DocChildrenActivity extends BaseActivity
 
             @Override
             public void run() {
-                restoreAfterDialog();
+                refreshDocs();
             }
 
         }, 50L);
@@ -430,7 +433,7 @@ public class DocChildrenActivity extends BaseActivity
             }
             switch (msg.what) {
             case 1:
-                activity.restoreAfterDialog();
+                activity.refreshDocs();
                 break;
             default:
                 break;

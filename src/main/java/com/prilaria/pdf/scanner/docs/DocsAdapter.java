@@ -24,7 +24,7 @@ import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.image.ImageLoader;
 import com.prilaria.pdf.scanner.image.ImageRequest;
 import com.prilaria.pdf.scanner.task.DelayedRunner;
-import com.prilaria.pdf.scanner.util.DateUtils;
+import com.prilaria.pdf.scanner.utils.DateUtils;
 import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.view.DocDragCallback.ItemMoveListener;
 import com.easyscanner.picpdf.R;
@@ -284,9 +284,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // image
             String url = TextUtils.isEmpty(doc.thumbPath) ? doc.path : doc.thumbPath;
             ImageLoader.getInstance().load(context.getApplicationContext(), docHolder.image,
-                    new ImageRequest.Builder()
+                    new ImageRequest.ImageRequestBuilder()
                             .setCenterCrop(true)
-                            .setUrl(url).build());
+                            .setPath(url).build());
 
             // name
             docHolder.nameText.setText(doc.name);
@@ -341,12 +341,13 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             final DateViewHolder dateHolder = (DateViewHolder) holder;
             int adapterPosition = dateHolder.getAdapterPosition();
             DocsItem docsItem = items.get(adapterPosition);
-            dateHolder.dateText.setText(docsItem.getDate());
+            dateHolder.dateText.setText(docsItem.getGroupKey());
 
             dateHolder.checkBox.setOnClickListener(new ItemClickListener(this, dateHolder));
 
             if (selectionMode) {
                 dateHolder.checkBox.setVisibility(View.VISIBLE);
+                dateHolder.checkBox.setSelected(isGroupSelected(docsItem.getGroupKey()));
             } else {
                 // INVISIBLE rather than GONE keeps the header row laid out the same in both modes.
                 dateHolder.checkBox.setVisibility(View.INVISIBLE);
@@ -392,7 +393,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     DocsItem docsItem = items.get(dateViewHolder.getAdapterPosition());
 
                     if (docsItem.getType() == 1) {
-                        String groupBy = docsItem.getDate();
+                        String groupBy = docsItem.getGroupKey();
                         if (selectionMode) {
                             dateViewHolder.checkBox.setVisibility(View.VISIBLE);
                             dateViewHolder.checkBox.setSelected(isGroupSelected(groupBy));
@@ -503,7 +504,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // This key must match the keys of groupedDocs and the header dates, or isGroupSelected
         // never sees the group as complete.
-        String groupBy = DateUtils.format(doc.time);
+        String groupBy = DateUtils.formatDate(doc.createTime);
         Set<Long> ids = selectedIdsByGroup.get(groupBy);
         if (ids == null) {
             ids = new HashSet<>();
@@ -609,7 +610,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         selectedIds.remove(doc.getId());
 
-        String groupBy = DateUtils.format(doc.time);
+        String groupBy = DateUtils.formatDate(doc.createTime);
         Set<Long> ids = selectedIdsByGroup.get(groupBy);
         // With no set for the group, this returns before the range refresh. The click handler
         // still refreshes the row and its header.
@@ -632,7 +633,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         if (listener != null) {
-            listener.onSelectionCleared();
+            listener.onSelectionChanged();
         }
 
         selectedIdsByGroup.clear();
@@ -780,7 +781,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (docsItem.getType() == 1) {
                 // 選択を反転
                 if (adapter.selectionMode) {
-                    String groupBy = docsItem.getDate();
+                    String groupBy = docsItem.getGroupKey();
                     adapter.toggleGroup(groupBy);
                 }
             } else {
@@ -856,7 +857,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         void onAdDismissed();
 
-        void onSelectionCleared();
+        void onItemLongPressed();
 
         void onDocDeselected(Doc doc);
     }

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.prilaria.pdf.scanner.ad.loader.AdItem;
 import com.prilaria.pdf.scanner.ad.loader.AdLoader;
-import com.prilaria.pdf.scanner.ad.loader.AdTracker;
+import com.prilaria.pdf.scanner.ad.loader.InterstitialAdLoader;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.analytics.AnalyticsEvent;
 import com.prilaria.pdf.scanner.base.BaseActivity;
@@ -29,7 +29,7 @@ import com.prilaria.pdf.scanner.comom.AdDoc;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.utils.DateUtils;
 import com.prilaria.pdf.scanner.utils.ImportUtils;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.pdf.PdfSettings;
 import com.prilaria.pdf.scanner.preview.PreviewOptions;
 import com.prilaria.pdf.scanner.system.LeIntent;
@@ -40,7 +40,7 @@ import com.prilaria.pdf.scanner.view.LoadingDialog;
 import com.easyscanner.picpdf.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  * isChildren is set. Selection mode, deletion and an ad entry kept at index 0 of docs are handled
  * here.
  */
-public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateWatcher,
+public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapterListener,
         DocsContract.DocsContractView {
 
     @BindView(R.id.documents_data)
@@ -126,7 +126,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
         pendingImpression = true;
         if (!isLoading) {
             pendingImpression = false;
-            AdTracker.report(getContext(), "AD_PLACEMENT_ID_1");
+            InterstitialAdLoader.showAd(getContext(), "AD_PLACEMENT_ID_1");
         }
     }
 
@@ -146,11 +146,11 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
         // race with.
         if (pendingClickLog) {
             pendingClickLog = false;
-            AdTracker.report(getContext(), "AD_PLACEMENT_ID_2");
+            InterstitialAdLoader.showAd(getContext(), "AD_PLACEMENT_ID_2");
         }
         if (pendingImpression) {
             pendingImpression = false;
-            AdTracker.report(getContext(), "AD_PLACEMENT_ID_1");
+            InterstitialAdLoader.showAd(getContext(), "AD_PLACEMENT_ID_1");
         }
         super.onResume();
         loadDocs();
@@ -159,13 +159,14 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
     /**
      * Does nothing until setPresenter has run. The first onResume before that loads nothing.
      */
-    private void loadDocs() {
+    @Override
+    public void loadDocs() {
 
         if (presenter == null) {
             return;
         }
         if (isChildren) {
-            presenter.loadChildren(doc);
+            presenter.loadChildDocs(doc);
         } else {
             presenter.loadDocs();
         }
@@ -181,10 +182,10 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
 
         // The ad is added to the list only once. A second AdDoc is refused, and nothing is added
         // once the fragment has no activity.
-        AdLoader.load(getActivity(), "", new AdLoader.AdLoadListener() {
+        AdLoader.loadAd(getActivity(), "", new AdLoader.AdLoadListener() {
 
             @Override
-            public void onAdLoaded(AdItem item) {
+            public void onAdReady(AdItem item) {
                 final String placementId = item.getPlacementId();
                 Logger.debug(TAG, "onAdLoaded:" + placementId);
                 if (placementId.equals("")) {
@@ -262,7 +263,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
     public void deselectAll() {
 
         if (null != adapter) {
-            adapter.deselectAll();
+            adapter.clearSelection();
         }
     }
 
@@ -404,7 +405,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
         }
         this.docs.clear();
 
-        if (preAdd != null && AdLoader.getCached("") != null) {
+        if (preAdd != null && AdLoader.getHolder("") != null) {
             this.docs.add(preAdd);
         }
         this.docs.addAll(docs);
@@ -414,7 +415,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
         LinkedHashMap<String, List<Doc>> tempMap = new LinkedHashMap<>();
 
         for (Doc d : this.docs) {
-            String s = DateUtils.formatDate(d.date);
+            String s = DateUtils.formatDate(d.createTime);
             List<Doc> l = tempMap.get(s);
             if (l == null) {
                 l = new ArrayList<>();
@@ -437,7 +438,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
                     this);
             mDataView.setAdapter(adapter);
         } else {
-            adapter.setData(items, tempMap);
+            adapter.updateData(items, tempMap);
             adapter.notifyDataSetChanged();
         }
 
@@ -512,7 +513,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
     }
 
     @Override
-    public void openDoc(Doc d) {
+    public void onDocClicked(Doc d) {
 
         // In the child view a tap opens the preview at the doc's index in docs, and that index
         // counts the ad entry if one is present. Request code 20 is handled in onActivityResult.
@@ -569,19 +570,19 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
     }
 
     @Override
-    public void onDocUpdated(Doc d) {
+    public void onDocSelected(Doc d) {
 
         updateCount();
     }
 
     @Override
-    public void onDocsChanged(List<Doc> docs) {
+    public void onDocsSelected(List<Doc> docs) {
 
         updateCount();
     }
 
     @Override
-    public void onDocRemoved(Doc d) {
+    public void onDocDeselected(Doc d) {
 
         updateCount();
     }
@@ -632,16 +633,16 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onItemsMoved() {
 
         if (presenter == null) {
             return;
         }
-        presenter.updateDocs(docs);
+        presenter.saveDocs(docs);
     }
 
     @Override
-    public void scheduleAdLoad() {
+    public void onAdDismissed() {
 
         if (docs == null) {
             docs = new ArrayList<>();
@@ -653,8 +654,8 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
                 break;
             }
         }
-        f_2.b(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .b(this::onDelayed);
+        Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDelayed);
     }
 
     private void onDelayed(Long i) throws Exception {
@@ -690,12 +691,12 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.SortStateW
 
         super.onDestroy();
         if (loadingView != null) {
-            loadingView.dismiss();
+            loadingView.hideLoading();
         }
-        PdfSettings.reset();
+        PdfSettings.cancel();
         // Both ad placements used by this screen are released with the fragment.
-        AdTracker.release("AD_PLACEMENT_ID_1");
-        AdTracker.release("AD_PLACEMENT_ID_2");
+        InterstitialAdLoader.unregister("AD_PLACEMENT_ID_1");
+        InterstitialAdLoader.unregister("AD_PLACEMENT_ID_2");
     }
 
     public interface SelectionListener {

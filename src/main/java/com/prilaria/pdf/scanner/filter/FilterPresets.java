@@ -4,18 +4,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.prilaria.pdf.scanner.LeApplication;
-import com.prilaria.pdf.scanner.util.BitmapUtils;
+import com.prilaria.pdf.scanner.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.util.Logger;
 import com.easyscanner.picpdf.R;
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,16 +41,16 @@ public class FilterPresets {
             return;
         }
 
-        jp.co.cyberagent.android.gpuimage.g normal = new jp.co.cyberagent.android.gpuimage.g();
-        normal.a(new jp.co.cyberagent.android.gpuimage.f());
+        GPUImageFilterGroup normal = new GPUImageFilterGroup();
+        normal.addFilter(new GPUImageFilter());
         filters.add(new FilterItem(1, LeApplication.getInstance().getString(R.string.filter_original), normal, true));
         filters.add(new FilterItem(2, LeApplication.getInstance().getString(R.string.filter_auto), new AutoFilter()));
         filters.add(new FilterItem(4, LeApplication.getInstance().getString(R.string.filter_black_white), new BlackWhiteFilter()));
         filters.add(new FilterItem(5, LeApplication.getInstance().getString(R.string.filter_lighten), new LightenFilter()));
         filters.add(new FilterItem(6, LeApplication.getInstance().getString(R.string.filter_enhance), new EnhanceFilter()));
 
-        jp.co.cyberagent.android.gpuimage.g glayscale = new jp.co.cyberagent.android.gpuimage.g();
-        glayscale.a(new jp.co.cyberagent.android.gpuimage.i());
+        GPUImageFilterGroup glayscale = new GPUImageFilterGroup();
+        glayscale.addFilter(new GPUImageGrayscaleFilter());
         filters.add(new FilterItem(3, LeApplication.getInstance().getString(R.string.filter_gray), glayscale));
 
         filters.add(new FilterItem(7, LeApplication.getInstance().getString(R.string.filter_detect), new DetectFilter()));
@@ -79,7 +84,7 @@ public class FilterPresets {
                     Bitmap source2 = Bitmap.createScaledBitmap(source, width, height, true);
 
                     GPUImage gPUImage = new GPUImage(LeApplication.getInstance());
-                    gPUImage.a(source2);
+                    gPUImage.setImage(source2);
 
                     for (int i = 0; i < filters.size(); i++) {
                         // The id 4 filter needs the scaled source before it renders; the cast
@@ -87,21 +92,21 @@ public class FilterPresets {
                         if (filters.get(i).id == 4) {
                             ((BlackWhiteFilter) filters.get(i).filter).setBitmap(source2);
                         }
-                        gPUImage.a(filters.get(i).filter);
+                        gPUImage.setFilter(filters.get(i).filter);
                         // Each preview is written straight into the shared FilterItem.
-                        filters.get(i).preview = gPUImage.c();
+                        filters.get(i).preview = gPUImage.getBitmapWithFilterApplied();
                         Logger.log("FilterPrefab", "渲染第" + i + "张预览完成");
                         e.onNext(i);
                     }
 
                     Logger.log("FilterPrefab", "生成预览完成！");
-                    gPUImage.b();
-                    e.o_();
+                    gPUImage.deleteImage();
+                    e.onComplete();
                 }
             })
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new Observer<Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
                         Disposable disposable;
 
                         @Override
@@ -117,7 +122,7 @@ public class FilterPresets {
                         // without reaching the listener.
                         @Override
                         public void onComplete() {
-                            disposable.a();
+                            disposable.dispose();
                             if (listener != null) {
                                 listener.onPreviewsReady();
                             }
@@ -146,9 +151,9 @@ public class FilterPresets {
         // Makes sure index 1 exists and holds the auto filter.
         initFilters();
         GPUImage gPUImage = new GPUImage(context);
-        gPUImage.a(bitmap);
-        gPUImage.a(filters.get(1).filter);
-        return gPUImage.c();
+        gPUImage.setImage(bitmap);
+        gPUImage.setFilter(filters.get(1).filter);
+        return gPUImage.getBitmapWithFilterApplied();
     }
 
     public static Bitmap applyAutoFilterFromPath(Context context, String path) {

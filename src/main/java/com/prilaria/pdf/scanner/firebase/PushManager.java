@@ -216,9 +216,9 @@ public class PushManager {
 
                     @Override
                     public void onDismissed(UpdateDialog dialog) {
-                        // A non-forced dialog reopens after dismissal; a forced one clears the
+                        // A forced dialog reopens after dismissal; a non-forced one clears the
                         // saved message so it is not replayed.
-                        if (!dialog.getForceUpdate()) {
+                        if (dialog.getForceUpdate()) {
                             try {
                                 if (updateDialog != null) {
                                     updateDialog.show();

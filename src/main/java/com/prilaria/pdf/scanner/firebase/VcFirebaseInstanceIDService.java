@@ -14,7 +14,7 @@ public class VcFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.log("VcFirebase", "Refreshed token: " + refreshedToken);
 
         sendRegistrationToServer(refreshedToken);

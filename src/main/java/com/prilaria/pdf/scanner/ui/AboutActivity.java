@@ -16,9 +16,9 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setNavigationButton(R.drawable.abc_ic_back,this::onBackClick);
+        setLeftButton(R.drawable.abc_ic_back,this::onBackClick);
         setTitle(getResources().getString(R.string.about));
-        setTitleTextSize(26);
+        setTitleSize(26);
         setHomeEnabled(true);
         TextView version = (TextView) findViewById(R.id.version);
         // The version shown comes from this literal, filled into the string resource's

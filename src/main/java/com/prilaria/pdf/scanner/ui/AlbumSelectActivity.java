@@ -121,13 +121,13 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
     private void setupAlbumFragment() {
         // An existing fragment in the container is reused, for example after recreation, so a
         // second one is not added.
-        albumFragment = (AlbumFragment) d().a(R.id.album_content);
+        albumFragment = (AlbumFragment) getSupportFragmentManager().findFragmentById(R.id.album_content);
         if (albumFragment == null) {
             albumFragment = new AlbumFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("orgin_from_main", fromMain);
             albumFragment.setArguments(bundle);
-            d().a().a(R.id.album_content, albumFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.album_content, albumFragment).commit();
         }
         // A new presenter is made on every call, even around a reused fragment.
         albumPresenter = new AlbumPresenter(albumFragment);
@@ -171,12 +171,12 @@ public class AlbumSelectActivity extends BaseActivity implements View.OnClickLis
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
         }
-        mLoadingDialog.startLoading();
+        mLoadingDialog.showLoading();
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (mLoadingDialog != null) {
-            mLoadingDialog.stopLoading();
+            mLoadingDialog.hideLoading();
         }
     }
 

@@ -25,7 +25,7 @@ import com.prilaria.pdf.scanner.filter.FilterFragment;
 import com.prilaria.pdf.scanner.filter.FilterItem;
 import com.prilaria.pdf.scanner.utils.BitmapUtils;
 import com.prilaria.pdf.scanner.utils.FileUtils;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.utils.ToastUtils;
 import com.prilaria.pdf.scanner.preview.PreviewWrapper;
 import com.prilaria.pdf.scanner.view.LeDialog;
@@ -33,10 +33,11 @@ import com.prilaria.pdf.scanner.view.LoadingDialog;
 import com.prilaria.pdf.scanner.view.TopBar;
 import com.easyscanner.picpdf.R;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -165,7 +166,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         dialog.setCancelText(R.string.cancel);
         // Cancel drops the edits and closes; confirm goes through saveEdit, which only finishes
         // once a bitmap is written.
-        dialog.setListener(
+        dialog.setDialogListener(
                 new LeDialog.DialogListener() {
                     @Override
                     public void onCancel() {
@@ -187,7 +188,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         dirty = true;
         Logger.d(TAG, "resetAllView");
         for (String s : tabNames) {
-            Fragment fragment = d().a(s);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(s);
             if (fragment != null && fragment instanceof EditActivityListener) {
                 // With an empty path the loop stops at the first matching fragment, so later
                 // fragments keep their rotation.
@@ -210,7 +211,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // Stored on the wrapper before notifying fragments so later reads see the chosen filter.
         previewWrapper.filter = item;
         for (String s : tabNames) {
-            Fragment fragment = d().a(s);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(s);
             if (fragment != null && fragment instanceof EditActivityListener) {
                 ((EditActivityListener) fragment).onFilterChanged(item);
             }
@@ -224,7 +225,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             // Only the filter tab is told about rotation; the crop tab already knows, since its
             // own rotate callback leads here.
             if (s.equals("filter")) {
-                Fragment fragment = d().a(s);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(s);
                 if (fragment != null && fragment instanceof EditActivityListener) {
                     previewWrapper.setRotation(rotation);
                     ((EditActivityListener) fragment).onPreviewUpdated(previewWrapper);
@@ -240,17 +241,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     void switchTab(String tabName) {
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (String s : tabNames) {
             // currentFragment doubles as the loop variable, so it is reassigned to the chosen tab
             // below.
-            currentFragment = d().a(s);
+            currentFragment = getSupportFragmentManager().findFragmentByTag(s);
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
         }
         currentTab = tabName;
-        currentFragment = d().a(tabName);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(tabName);
         Bundle bundle = new Bundle();
         // Only "crop" and "filter" have a case; any other name leaves currentFragment null here.
         if (currentFragment == null) {
@@ -281,11 +282,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     });
                     break;
             }
-            transaction.a(R.id.edit_fra_layout, currentFragment, tabName);
+            transaction.add(R.id.edit_fra_layout, currentFragment, tabName);
         } else {
-            transaction.c(currentFragment);
+            transaction.show(currentFragment);
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     private void bindClickListeners() {
@@ -387,12 +388,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog.startLoading();
+        loadingDialog.showLoading();
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.stopLoading();
+            loadingDialog.hideLoading();
         }
     }
 
@@ -406,9 +407,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         Logger.d(TAG, "cropSetFilter");
         // Rendering runs off the main thread; both callbacks run on the main thread, and each
         // hides the loading dialog.
-        f_2.a((io.reactivex.h<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             renderBitmap(emitter);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onRendered((Bitmap) o);
@@ -437,7 +438,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Emits the cropped bitmap, with the filter applied only when the filter fragment exists and
      * cropping produced a bitmap.
      */
-    private void renderBitmap(g emitter) throws Exception {
+    private void renderBitmap(ObservableEmitter<Object> emitter) throws Exception {
         long start = System.currentTimeMillis();
         Fragment filterFragment = findFragment("filter");
         Fragment cropFragment = findFragment("crop");
@@ -452,14 +453,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // A null bitmap goes out as a bare Throwable instead, which is what the failure consumer
         // casts to.
         if (bitmap == null) {
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         } else {
-            emitter.a(bitmap);
+            emitter.onNext(bitmap);
         }
     }
 
     private Fragment findFragment(String tab) {
-        return d().a(tab);
+        return getSupportFragmentManager().findFragmentByTag(tab);
     }
 
     @Override
@@ -574,13 +575,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // dirty short-circuits; otherwise a changed crop or a current filter whose id is not 1
         // counts as unsaved.
         if(dirty) return true;
-        Fragment cropFragment = d().a("crop");
+        Fragment cropFragment = getSupportFragmentManager().findFragmentByTag("crop");
         if(cropFragment != null) {
             if(((CropperFragment)cropFragment).isCropChanged()) {
                 return true;
             }
         }
-        Fragment filterFragment = d().a("filter");
+        Fragment filterFragment = getSupportFragmentManager().findFragmentByTag("filter");
         if(filterFragment != null) {
             FilterItem item = ((FilterFragment) filterFragment).getCurrentFilter();
             if(item != null && item.id != 1) return true;

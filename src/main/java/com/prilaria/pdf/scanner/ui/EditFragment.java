@@ -24,7 +24,7 @@ import com.easyscanner.picpdf.R;
  */
 public class EditFragment extends BaseFragment implements EditActivity.EditActivityListener{
 
-    @BindView(R.id.image_edit_photo)
+    @BindView(R.id.edit_img)
     ImageView imageView;
 
     private PreviewWrapper previewWrapper;

@@ -44,18 +44,18 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       return;
     }
 
-    filterFragment = (FilterFragment) d().a(R.id.filter_content);
+    filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.filter_content);
     // A fragment found under filter_content is reused, so the current selection survives
     // recreation. A new one is added only when the lookup returns null.
     if (filterFragment == null) {
       filterFragment = FilterFragment.newInstance(doc, fromMain);
-      d().a().a(R.id.filter_content, filterFragment).c();
+      getSupportFragmentManager().beginTransaction().add(R.id.filter_content, filterFragment).commit();
     }
 
-    setBackButton(R.drawable.abc_ic_back,this);
+    setLeftButton(R.drawable.abc_ic_back,this);
     // The id is returned at runtime rather than fixed in a layout, so onClick compares against
     // this field and not a resource id.
-    doneButtonId= addMenuButton(R.drawable.icon_ok,this);
+    doneButtonId= addRightButton(R.drawable.icon_ok,this);
     setTitle("");
   }
 
@@ -64,10 +64,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
   @Override public void onClick(View view) {
     if(view.getId()==doneButtonId){
 
-      Logger.debug(logTag,"btnDoneId");
+      Logger.debug(TAG,"btnDoneId");
       if (filterFragment != null && !filterSubmitted) {
 
-        FilterItem f = filterFragment.getSelectedFilter();
+        FilterItem f = filterFragment.getCurrentFilter();
         Analytics.getInstance()
             .logEvent("cemera_single_filtersure", new AnalyticsEvent("cemera_single_filtersure",
                 f.name.toLowerCase()));

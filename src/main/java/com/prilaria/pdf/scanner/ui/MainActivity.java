@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.prilaria.pdf.scanner.ad.loader.AdTracker;
+import com.prilaria.pdf.scanner.ad.loader.InterstitialAdLoader;
 import com.prilaria.pdf.scanner.ad.util.AdStrategy;
 import com.prilaria.pdf.scanner.analytics.Analytics;
 import com.prilaria.pdf.scanner.base.BaseActivity;
@@ -22,7 +22,7 @@ import com.prilaria.pdf.scanner.prefs.PrefsManager;
 import com.prilaria.pdf.scanner.task.DelayedRunner;
 import com.prilaria.pdf.scanner.util.AppUtils;
 import com.prilaria.pdf.scanner.util.Logger;
-import com.prilaria.pdf.scanner.util.RateDialogHelper;
+import com.prilaria.pdf.scanner.utils.RateDialogHelper;
 import com.prilaria.pdf.scanner.util.StartupHelper;
 import com.easyscanner.picpdf.R;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -60,10 +60,10 @@ public class MainActivity extends BaseActivity
     setBarColor(Color.WHITE);
     // The existing fragment under main_content is reused when present. A presenter is still
     // attached on every create.
-    docsFragment = (DocsFragment) d().a(R.id.main_content);
+    docsFragment = (DocsFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
     if (docsFragment == null) {
       docsFragment = new DocsFragment();
-      d().a().a(R.id.main_content, docsFragment).c();
+      getSupportFragmentManager().beginTransaction().add(R.id.main_content, docsFragment).commit();
     }
     new DocsPresenter(docsFragment);
     docsFragment.addSelectionListener(this);
@@ -99,13 +99,13 @@ public class MainActivity extends BaseActivity
         // destroyed activity must be avoided.
         if (!isFinishing() && !isDestroyed()) {
           if (AppUtils.isInstalledOverDay(
-              PrefsManager.getInstance().get("install_time", 0L)) && PrefsManager
-              .getInstance().get("install_app_over_day_frist_open", true)) {
+              PrefsManager.getInstance().getLong("install_time", 0L)) && PrefsManager
+              .getInstance().getBoolean("install_app_over_day_frist_open", true)) {
             // if at least install over a day and open app first time after 1 day. will show dialog .
             RateDialogHelper.show(MainActivity.this,
                 RateDialogHelper.RateTrigger.INSTALL_TIME_IS_MORE_THAN_24_HOURS, MainActivity.this);
-          } else if (PrefsManager.getInstance().get("is_previewd", false)
-              || PrefsManager.getInstance().get("is_shared", false)) {
+          } else if (PrefsManager.getInstance().getBoolean("is_previewd", false)
+              || PrefsManager.getInstance().getBoolean("is_shared", false)) {
             // if user had preview or share, will show the dialog
             RateDialogHelper.show(MainActivity.this,
                 RateDialogHelper.RateTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, MainActivity.this);
@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity
     Analytics.getInstance().logEvent("main_local_click");
     Intent intent = new Intent(MainActivity.this, AlbumSelectActivity.class);
     intent.putExtra("orgin_from_main", true);
+    InterstitialAdLoader.loadAd(this, "16889_02944");
     startActivityForResult(intent, 513);
   }
 
@@ -131,6 +132,7 @@ public class MainActivity extends BaseActivity
     Analytics.getInstance().logEvent("main_camera_click");
     Intent intent = new Intent(MainActivity.this, CameraActivity.class);
     intent.putExtra("orgin_from_main", true);
+    InterstitialAdLoader.loadAd(this, "16889_02944");
     startActivityForResult(intent, 513);
   }
 
@@ -166,7 +168,7 @@ public class MainActivity extends BaseActivity
 
     if (intent != null) {
       boolean isCharge = intent.getBooleanExtra("isCharge", false);
-      Logger.debug(logTag, "isCharge: " + isCharge);
+      Logger.debug(TAG, "isCharge: " + isCharge);
       // Only sends the task to the background. The function_id handling below still runs for the
       // same intent.
       if (isCharge) {
@@ -203,7 +205,7 @@ public class MainActivity extends BaseActivity
     isActive = true;
 
     if (needsIntentRefresh) {
-      Logger.debug(logTag, "fcm token:" + FirebaseInstanceId.a().d());
+      Logger.debug(TAG, "fcm token:" + FirebaseInstanceId.getInstance().getToken());
 
       needsIntentRefresh = false;
       // Reads getIntent(), which onNewIntent has already replaced, so the latest intent's extras
@@ -234,7 +236,7 @@ public class MainActivity extends BaseActivity
     // Only results for request code 513 show the ad, whatever the result code and even with null
     // data.
     if (requestCode == 513) {
-      AdTracker.showAd(this, "16889_02944");
+      InterstitialAdLoader.showAd(this, "16889_02944");
     }
   }
 
@@ -296,7 +298,7 @@ public class MainActivity extends BaseActivity
   /**
    * Refresh is deferred 50 ms instead of running inside the caller's stack.
    */
-  @Override public void refreshDocsDelayed() {
+  @Override public void onRatingClosed() {
     DelayedRunner.postDelayed(new Runnable() {
       @Override public void run() {
         refreshDocs();

@@ -24,7 +24,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iv_edit, "field 'mEditView' and method 'multiSelect'");
-    target.mEditView = Utils.c(view, R.id.iv_edit, "field 'mEditView'", ImageView.class);
+    target.mEditView = Utils.castView(view, R.id.iv_edit, "field 'mEditView'", ImageView.class);
     editClickView = view;
     // The debouncing listener stops a fast double tap from toggling selection mode twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_setup, "field 'mSetUp' and method 'clickSettings'");
-    target.mSetUp = Utils.c(view, R.id.iv_setup, "field 'mSetUp'", ImageView.class);
+    target.mSetUp = Utils.castView(view, R.id.iv_setup, "field 'mSetUp'", ImageView.class);
     settingsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -26,29 +26,29 @@ public class PreviewActivity_ViewBinding implements Unbinder {
   public PreviewActivity_ViewBinding(PreviewActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.b(source, R.id.pre_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pre_viewpager, "field 'mViewPager'", ViewPager.class);
     // These fields are stored as plain View with no type given, so they hold the view exactly as
     // found.
     target.mEdit = Utils.findRequiredView(source, R.id.edit_pre, "field 'mEdit'");
     target.mOCR = Utils.findRequiredView(source, R.id.ocr_pre, "field 'mOCR'");
     target.mDeleteView = Utils.findRequiredView(source, R.id.delete_preview, "field 'mDeleteView'");
-    target.mWhichPage = Utils.b(source, R.id.which_page, "field 'mWhichPage'", TextView.class);
-    target.mListView = Utils.b(source, R.id.pre_listview, "field 'mListView'", LeRecyclerView.class);
-    target.mTopBar = Utils.b(source, R.id.titlebar, "field 'mTopBar'", TopBar.class);
-    target.translateLayout = Utils.b(source, R.id.translate_layout, "field 'translateLayout'", FrameLayout.class);
-    target.translateImage = Utils.b(source, R.id.translate_image, "field 'translateImage'", ImageView.class);
-    target.from = Utils.b(source, R.id.from, "field 'from'", ViewGroup.class);
-    target.mFromLanguageList = Utils.b(source, R.id.from_language_list, "field 'mFromLanguageList'", PopupListView.class);
-    target.mFromLanguageLayout = Utils.b(source, R.id.from_language_layout, "field 'mFromLanguageLayout'", RelativeLayout.class);
-    target.mFromLanguageDown = Utils.b(source, R.id.from_language_down, "field 'mFromLanguageDown'", ImageView.class);
-    target.mFromLanguageText = Utils.b(source, R.id.from_language_text, "field 'mFromLanguageText'", TextView.class);
-    target.to = Utils.b(source, R.id.to, "field 'to'", ViewGroup.class);
-    target.mToLanguageList = Utils.b(source, R.id.to_language_list, "field 'mToLanguageList'", PopupListView.class);
-    target.mToLanguageLayout = Utils.b(source, R.id.to_language_layout, "field 'mToLanguageLayout'", RelativeLayout.class);
-    target.mToLanguageDown = Utils.b(source, R.id.to_language_down, "field 'mToLanguageDown'", ImageView.class);
-    target.mToLanguageText = Utils.b(source, R.id.to_language_text, "field 'mToLanguageText'", TextView.class);
-    target.mTranslateLayout = Utils.b(source, R.id.rl_translate_mode, "field 'mTranslateLayout'", RelativeLayout.class);
-    target.loadingView = Utils.b(source, R.id.loading_view, "field 'loadingView'", FrameLayout.class);
+    target.mWhichPage = Utils.findRequiredViewAsType(source, R.id.which_page, "field 'mWhichPage'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.pre_listview, "field 'mListView'", LeRecyclerView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTopBar'", TopBar.class);
+    target.translateLayout = Utils.findRequiredViewAsType(source, R.id.translate_layout, "field 'translateLayout'", FrameLayout.class);
+    target.translateImage = Utils.findRequiredViewAsType(source, R.id.translate_image, "field 'translateImage'", ImageView.class);
+    target.from = Utils.findRequiredViewAsType(source, R.id.from, "field 'from'", ViewGroup.class);
+    target.mFromLanguageList = Utils.findRequiredViewAsType(source, R.id.from_language_list, "field 'mFromLanguageList'", PopupListView.class);
+    target.mFromLanguageLayout = Utils.findRequiredViewAsType(source, R.id.from_language_layout, "field 'mFromLanguageLayout'", RelativeLayout.class);
+    target.mFromLanguageDown = Utils.findRequiredViewAsType(source, R.id.from_language_down, "field 'mFromLanguageDown'", ImageView.class);
+    target.mFromLanguageText = Utils.findRequiredViewAsType(source, R.id.from_language_text, "field 'mFromLanguageText'", TextView.class);
+    target.to = Utils.findRequiredViewAsType(source, R.id.to, "field 'to'", ViewGroup.class);
+    target.mToLanguageList = Utils.findRequiredViewAsType(source, R.id.to_language_list, "field 'mToLanguageList'", PopupListView.class);
+    target.mToLanguageLayout = Utils.findRequiredViewAsType(source, R.id.to_language_layout, "field 'mToLanguageLayout'", RelativeLayout.class);
+    target.mToLanguageDown = Utils.findRequiredViewAsType(source, R.id.to_language_down, "field 'mToLanguageDown'", ImageView.class);
+    target.mToLanguageText = Utils.findRequiredViewAsType(source, R.id.to_language_text, "field 'mToLanguageText'", TextView.class);
+    target.mTranslateLayout = Utils.findRequiredViewAsType(source, R.id.rl_translate_mode, "field 'mTranslateLayout'", RelativeLayout.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", FrameLayout.class);
     target.mOcrLoadingView = Utils.findRequiredView(source, R.id.translate_loading, "field 'mOcrLoadingView'");
   }
 

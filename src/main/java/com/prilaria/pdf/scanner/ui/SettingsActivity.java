@@ -20,11 +20,10 @@ import com.prilaria.pdf.scanner.util.Logger;
 import com.prilaria.pdf.scanner.pdf.PdfSettings;
 import com.prilaria.pdf.scanner.view.MarginDialog;
 import com.prilaria.pdf.scanner.view.PageSizeDialog;
-import com.prilaria.pdf.scanner.view.PageSizeDialogs;
 import com.easyscanner.picpdf.R;
 
 public class SettingsActivity extends BaseActivity
-    implements PageSizeDialogs.PageSizeListener, MarginDialog.MarginListener {
+    implements PageSizeDialog.PageSizeListener, MarginDialog.MarginListener {
 
   @BindView(R.id.marginse) TextView mMarginse;
   @BindView(R.id.size) TextView mSize;
@@ -39,7 +38,7 @@ public class SettingsActivity extends BaseActivity
     setContentView(R.layout.activity_settings);
     ButterKnife.bind(this);
     // Back finishes the activity and logs the back event.
-    setBackButton(R.drawable.abc_ic_back,v -> onBackClicked(v));
+    setLeftButton(R.drawable.abc_ic_back,v -> onBackClicked(v));
     setTitle(R.string.settings);
     setTitleSize(26);
     setHomeEnabled(true);
@@ -62,20 +61,20 @@ public class SettingsActivity extends BaseActivity
     mMarginse.setText(String.format(getResources().getString(R.string.pdfmarginse),PdfSettings.getMarginSettings().margin));
     // The state is restored before the listener is attached, so loading it does not write the pref
     // or fire analytics. Smart crop defaults to on when unset.
-    mStartSwitch.setChecked(PrefsManager.getInstance().get("open_smart_crop",true));
+    mStartSwitch.setChecked(PrefsManager.getInstance().getBoolean("open_smart_crop",true));
     mStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Logger.debug(logTag,"isChecked:"+b);
-        PrefsManager.getInstance().put("open_smart_crop",b);
+        Logger.debug(TAG,"isChecked:"+b);
+        PrefsManager.getInstance().putBoolean("open_smart_crop",b);
       }
     });
 
     // Defaults to off. The notification is shown or cancelled only on a user toggle, never when
     // the screen loads.
-    notificationBarSwitch.setChecked(PrefsManager.getInstance().get("notification_bar",false));
+    notificationBarSwitch.setChecked(PrefsManager.getInstance().getBoolean("notification_bar",false));
     notificationBarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Logger.debug(logTag,"isChecked:"+b);
+        Logger.debug(TAG,"isChecked:"+b);
         if(b){
           LeApplication.getInstance().showNotification();
           Analytics.getInstance().logEvent("settings_notification_open");
@@ -85,7 +84,7 @@ public class SettingsActivity extends BaseActivity
         }
 
         // The pref is saved after the notification call, whichever way the switch moved.
-        PrefsManager.getInstance().put("notification_bar",b);
+        PrefsManager.getInstance().putBoolean("notification_bar",b);
       }
     });
 

@@ -24,10 +24,10 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSize = Utils.b(source, R.id.size, "field 'mSize'", TextView.class);
-    target.mMarginse = Utils.b(source, R.id.marginse, "field 'mMarginse'", TextView.class);
-    target.mStartSwitch = Utils.b(source, R.id.smart_crop_switch, "field 'mStartSwitch'", SwitchCompat.class);
-    target.notificationBarSwitch = Utils.b(source, R.id.notification_bar_switch, "field 'notificationBarSwitch'", SwitchCompat.class);
+    target.mSize = Utils.findRequiredViewAsType(source, R.id.size, "field 'mSize'", TextView.class);
+    target.mMarginse = Utils.findRequiredViewAsType(source, R.id.marginse, "field 'mMarginse'", TextView.class);
+    target.mStartSwitch = Utils.findRequiredViewAsType(source, R.id.smart_crop_switch, "field 'mStartSwitch'", SwitchCompat.class);
+    target.notificationBarSwitch = Utils.findRequiredViewAsType(source, R.id.notification_bar_switch, "field 'notificationBarSwitch'", SwitchCompat.class);
     // These rows are bound only for clicks, not as fields. Their views are kept so unbind can
     // detach the listeners.
     view = Utils.findRequiredView(source, R.id.settings_about, "method 'forwardAboutPage'");

@@ -101,7 +101,7 @@ public class AdItem {
                 }
                 // The per-item lifecycle listener is notified after the loader's listener.
                 if (AdItem.this.listener != null) {
-                    AdItem.this.listener.onAdStateChanged();
+                    AdItem.this.listener.onStart();
                 }
             }
 
@@ -112,7 +112,7 @@ public class AdItem {
                     listener.onAdFailed(AdItem.this);
                 }
                 if (AdItem.this.listener != null) {
-                    AdItem.this.listener.onAdStateChanged();
+                    AdItem.this.listener.onStop();
                 }
             }
         });

@@ -26,53 +26,53 @@ public class AdLoadTask {
 
         // Set before the request so AdLoader2.loadAd refuses a second load for this id while this
         // one runs.
-        com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 1);
+        com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 1);
 
         ((b.a.b.a_2) null).a(context, adId, new k() {
             public void a(c_2 loadedAd) {
                 ad = loadedAd;
-                com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 3);
+                com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 3);
 
                 // A success clears the id's failure count.
-                if(com.prilaria.pdf.scanner.ad.AdConfig.failCounts.get(adId)!=null){
-                    com.prilaria.pdf.scanner.ad.AdConfig.failCounts.remove(adId);
+                if(com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.get(adId)!=null){
+                    com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.remove(adId);
                 }
 
                 if (listener != null) listener.onLoaded(AdLoadTask.this);
             }
 
             public void a(String error) {
-                com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 2);
+                com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 2);
 
                 // Counts consecutive failures. Reaching maxFailCount removes the entry so counting
                 // restarts: with maxFailCount 3 the count goes 1, 2, then the third failure clears
                 // it.
-                if(com.prilaria.pdf.scanner.ad.AdConfig.failCounts.get(adId)!=null){
-                    int cnt = com.prilaria.pdf.scanner.ad.AdConfig.failCounts.get(adId) +1;
-                    if(cnt >= com.prilaria.pdf.scanner.ad.AdConfig.maxFailCount){
-                        com.prilaria.pdf.scanner.ad.AdConfig.failCounts.remove(adId);
+                if(com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.get(adId)!=null){
+                    int cnt = com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.get(adId) +1;
+                    if(cnt >= com.prilaria.pdf.scanner.ads.AdConfig.maxFailures){
+                        com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.remove(adId);
                     }else{
-                        com.prilaria.pdf.scanner.ad.AdConfig.failCounts.put(adId, cnt);
+                        com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.put(adId, cnt);
                     }
                 }else{
-                    com.prilaria.pdf.scanner.ad.AdConfig.failCounts.put(adId, 1);
+                    com.prilaria.pdf.scanner.ads.AdConfig.failureCounts.put(adId, 1);
                 }
 
                 if (listener != null) listener.onFailed(AdLoadTask.this);
             }
 
             public void a() {
-                com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 4);
+                com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 4);
                 if (listener != null) listener.onClicked(AdLoadTask.this);
             }
 
             public void b(c_2 shownAd) {
-                com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 5);
+                com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 5);
                 if (listener != null) listener.onClosed(AdLoadTask.this);
             }
 
             public void c(c_2 shownAd) {
-                com.prilaria.pdf.scanner.ad.AdTracker.getInstance().setState(adId, 7);
+                com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 7);
 
                 // The reload reuses this task and sets state 1 again, so the state ends at 1, not
                 // 7. onRewarded fires after the reload has started.

@@ -11,7 +11,7 @@ import com.prilaria.pdf.scanner.ads.AdConfig;
 import com.prilaria.pdf.scanner.ads.AdTracker;
 import com.prilaria.pdf.scanner.ad.util.AdStrategy;
 import com.prilaria.pdf.scanner.ad.util.AdUnitFilter;
-import com.prilaria.pdf.scanner.thread.DelayedRunner;
+import com.prilaria.pdf.scanner.task.DelayedRunner;
 import com.easyscanner.picpdf.R;
 
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class AdLoader {
             holder.setView(adView);
 
             if (holder.getListener() != null) {
-                holder.getListener().onAdViewBound();
+                holder.getListener().onError();
             }
         }
     }

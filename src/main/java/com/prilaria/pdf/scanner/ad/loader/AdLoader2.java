@@ -18,7 +18,7 @@ public class AdLoader2 {
         void onDone();
     }
 
-    private static com.prilaria.pdf.scanner.ad.AdCallback rewardListener;
+    private static com.prilaria.pdf.scanner.ads.AdCallback rewardListener;
     private static DoneCallback doneCallback;
     private static Map<String, c_2> adCache = new HashMap<>();
 
@@ -103,7 +103,7 @@ public class AdLoader2 {
      * The callback is stored even when nothing is cached. A shown ad is dropped from the cache, so
      * each ad shows at most once and the next show needs a new loadAd.
      */
-    public static void showAd(String adUnitId, com.prilaria.pdf.scanner.ad.AdCallback callback) {
+    public static void showAd(String adUnitId, com.prilaria.pdf.scanner.ads.AdCallback callback) {
         rewardListener = callback;
         c_2 ad = adCache.get(adUnitId);
         if (ad != null) {
@@ -117,7 +117,7 @@ public class AdLoader2 {
             return;
         }
 
-        if(com.prilaria.pdf.scanner.ad.AdConfig.disabledAdIds.contains(adUnitId)){
+        if(com.prilaria.pdf.scanner.ads.AdConfig.blockedIds.contains(adUnitId)){
             return;
         }
 
@@ -126,7 +126,7 @@ public class AdLoader2 {
             return;
         }
         // state 1: a load for this id is already running
-        if(1 == com.prilaria.pdf.scanner.ad.AdTracker.getInstance().getState(adUnitId)){
+        if(1 == com.prilaria.pdf.scanner.ads.AdTracker.getInstance().getStatus(adUnitId)){
             return;
         }
 

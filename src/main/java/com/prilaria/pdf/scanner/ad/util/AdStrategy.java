@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
-import com.prilaria.pdf.scanner.utils.Logger;
+import com.prilaria.pdf.scanner.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,10 +26,10 @@ public class AdStrategy {
                     // catch stops the sequence here. Values stored before that point stay, and
                     // parseStrategy is skipped.
                     PrefsManager.getInstance().putString("ad_strategy_119_key", object.optJSONObject("service_119").toString());
-                    com.prilaria.pdf.scanner.ad.AdConfig.nativeAdStrategy = object.optJSONObject("service_119").toString();
+                    com.prilaria.pdf.scanner.ads.AdConfig.nativeAdStrategy = object.optJSONObject("service_119").toString();
 
                     PrefsManager.getInstance().putString("ad_strategy_121_key", object.optJSONObject("service_121").toString());
-                    com.prilaria.pdf.scanner.ad.AdConfig.rewardAdStrategy = object.optJSONObject("service_121").toString();
+                    com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy = object.optJSONObject("service_121").toString();
 
                     parseStrategy();
                 }catch (Exception e){
@@ -50,7 +50,7 @@ public class AdStrategy {
      * caller.
      */
     public static void parseStrategy(){
-        String content = com.prilaria.pdf.scanner.ad.AdConfig.rewardAdStrategy;
+        String content = com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy;
 
         if(!TextUtils.isEmpty(content)){
             try {
@@ -58,8 +58,8 @@ public class AdStrategy {
                 JSONArray array = jsonObject.optJSONArray("configs");
                 JSONObject specItemJsonObject = array.getJSONObject(0);
                 // Only the string "1", in any letter case, enables it.
-                com.prilaria.pdf.scanner.ad.AdConfig.scanRewardVideoEnabled = "1".equalsIgnoreCase(specItemJsonObject.optString("scan_rvideo"));
-                com.prilaria.pdf.scanner.ad.AdConfig.rewardPhotoTimes = Integer.valueOf(specItemJsonObject.optString("reward_photo_times"));
+                com.prilaria.pdf.scanner.ads.AdConfig.scanRewardVideoEnabled = "1".equalsIgnoreCase(specItemJsonObject.optString("scan_rvideo"));
+                com.prilaria.pdf.scanner.ads.AdConfig.rewardPhotoTimes = Integer.valueOf(specItemJsonObject.optString("reward_photo_times"));
 
                 // The stored URL is Base64 of a decoded fixed prefix plus math_appkey, so readers
                 // must decode it. Base64.DEFAULT also inserts line breaks.
@@ -80,7 +80,7 @@ public class AdStrategy {
             return false;
         }
 
-        String content = com.prilaria.pdf.scanner.ad.AdConfig.nativeAdStrategy;
+        String content = com.prilaria.pdf.scanner.ads.AdConfig.nativeAdStrategy;
         boolean canLoad = false;
 
         if(!TextUtils.isEmpty(content)){
@@ -123,7 +123,7 @@ public class AdStrategy {
             return false;
         }
 
-        String content = com.prilaria.pdf.scanner.ad.AdConfig.rewardAdStrategy;
+        String content = com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy;
         boolean canLoad = false;
 
         if(!TextUtils.isEmpty(content)){

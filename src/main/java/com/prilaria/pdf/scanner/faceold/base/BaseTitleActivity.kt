@@ -127,7 +127,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
     private fun initStatusBar() {
         // The local copy lets the non-null smart cast hold below.
         val titleBar = titleBar
-        if (!isStatusBarEnabled || titleBar == null) return
+        if (!isStatusBarEnabled() || titleBar == null) return
 
         statusBar = e_2.a(this)
                 .a(titleBar, true)
@@ -155,7 +155,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
                 "LGM-G600K".equals(Build.MODEL, ignoreCase = true)
     }
 
-    private fun findTitleBar(parent: View) {
+    private fun findTitleBar(parent: View?) {
         // Only the first lookup counts. A later setContentView keeps the earlier titleBar even if
         // the new layout has its own.
         if (titleBar != null) return
@@ -167,7 +167,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
      * The action-bar home item finishes the activity directly instead of going through
      * onBackPressed.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item?.itemId
         if (id == android.R.id.home) {
             finish()
@@ -188,7 +188,8 @@ abstract class BaseTitleActivity : AppCompatActivity() {
     /**
      * @return true：自动使能沉浸式，否则屏蔽此功能
      */
-    open val isStatusBarEnabled: Boolean
-        get() = true
+    open fun isStatusBarEnabled(): Boolean {
+        return true
+    }
 
 }

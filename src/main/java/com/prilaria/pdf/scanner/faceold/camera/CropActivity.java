@@ -23,7 +23,7 @@ import com.prilaria.pdf.scanner.faceold.face.FaceDetectActivity;
 import com.prilaria.pdf.scanner.faceold.face.view.GuideView;
 import com.prilaria.pdf.scanner.faceold.face.view.NumberScrollPicker;
 import com.prilaria.pdf.scanner.faceold.view.CoverView;
-import com.prilaria.pdf.scanner.util.DensityUtils;
+import com.prilaria.pdf.scanner.utils.DensityUtils;
 import com.prilaria.pdf.scanner.util.Logger;
 import com.easyscanner.picpdf.R;
 import com.sollavex.sdk.core.base.common.utils.BitmapUtils;
@@ -31,6 +31,7 @@ import com.sollavex.sdk.core.base.common.utils.BitmapUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import cn.forward.androids.views.ScrollPickerView;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -107,7 +108,7 @@ public class CropActivity extends BaseTitleActivity  {
                 try {
                     // Both faces use the same 142dp square so they match in size; filter false
                     // means nearest-neighbour scaling.
-                    scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dpToPx(142.0F), DensityUtils.dpToPx(142.0F), false);
+                    scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dp2px(142.0F), DensityUtils.dp2px(142.0F), false);
                 } catch (OutOfMemoryError e) {
                     Logger.error("CropActivity", e);
                     System.gc();
@@ -123,7 +124,7 @@ public class CropActivity extends BaseTitleActivity  {
             } else if (currentIndex == 2) {
                 Bitmap scaledBitmap;
                 try {
-                    scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dpToPx(142.0F), DensityUtils.dpToPx(142.0F), false);
+                    scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dp2px(142.0F), DensityUtils.dp2px(142.0F), false);
                 } catch (OutOfMemoryError e) {
                     Logger.error("CropActivity", e);
                     System.gc();
@@ -137,7 +138,7 @@ public class CropActivity extends BaseTitleActivity  {
             Bitmap scaledBitmap;
             try {
                 // A single face is stored at 250dp instead of 142dp.
-                scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dpToPx(250.0F), DensityUtils.dpToPx(250.0F), false);
+                scaledBitmap = Bitmap.createScaledBitmap(cropBitmap, DensityUtils.dp2px(250.0F), DensityUtils.dp2px(250.0F), false);
             } catch (OutOfMemoryError e) {
                 Logger.error("CropActivity", e);
                 System.gc();
@@ -148,7 +149,7 @@ public class CropActivity extends BaseTitleActivity  {
 
             // Logged for every type; outside type 5 the picker is never shown, so this is always
             // 40.
-            Analytics.getInstance().logEventWithData("older_adjust_sure", new AnalyticsEvent("older_adjust_sure", selectedAge));
+            Analytics.getInstance().logEvent("older_adjust_sure", new AnalyticsEvent("older_adjust_sure", selectedAge));
             // initWindow runs one second later, on the thread that handled the click.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -220,7 +221,7 @@ public class CropActivity extends BaseTitleActivity  {
 
     private void initStatusBar() {
 
-       statusBarHelper.setEnabled(false);
+       // The immersive status bar stays off: isStatusBarEnabled() returns false.
     }
 
     private void isLgG600k() {
@@ -248,16 +249,16 @@ public class CropActivity extends BaseTitleActivity  {
             String[] ages = new String[]{"+20", "+30", "+40", "+50", "+60"};
             mNumberScrollPicker.setHorizontal(true);
             mNumberScrollPicker.setData(new ArrayList<>(Arrays.asList(ages)));
-            mNumberScrollPicker.a(0xFFFFFFFF, Integer.MAX_VALUE);
-            mNumberScrollPicker.b(DensityUtils.spToPx(19.0F), DensityUtils.spToPx(37.0F));
+            mNumberScrollPicker.setColors(0xFFFFFFFF, Integer.MAX_VALUE);
+            mNumberScrollPicker.setItemSize(DensityUtils.spToPx(19.0F), DensityUtils.spToPx(37.0F));
             mNumberScrollPicker.setIsCirculation(false);
             mNumberScrollPicker.setVisibleItemCount(5);
             mNumberScrollPicker.setSelectedPosition(2);
 
             final int ageValues[] = {20, 30, 40, 50, 60};
-            mNumberScrollPicker.setOnSelectedListener(new a.a.a.b.a_2.b_2() {
+            mNumberScrollPicker.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
                 @Override
-                public void onSelected(a.a.a.b.a_2 picker, int position) {
+                public void onSelected(ScrollPickerView picker, int position) {
                     selectedAge = ageValues[position];
                 }
             });

@@ -33,7 +33,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
     override fun onClick(view: View) {
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * sharePath is lateinit, so this throws if called before initSharePaths.
@@ -53,7 +53,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
     }
 
     fun showShareDialog() {
-        mContentLayout = findViewById(R.id.content_view)
+        mContentLayout = findViewById<ViewGroup>(R.id.content_view)!!
         val shareFile = File(sharePath)
         // The share image is rendered and saved only once per screen. initSharePaths deletes any
         // earlier file at creation, so the first share draws the current content and later shares
@@ -88,12 +88,12 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
         super.onCreate(savedInstanceState)
         // The layout must be set before binding, and share paths must be ready before the title
         // share button can be pressed.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         ButterKnife.bind(this)
         initShareIcon()
         initSharePaths()
         setBackVisible(true)
-        findViewById<View>(R.id.tv_retest).setOnClickListener {
+        findViewById<View>(R.id.tv_retest)?.setOnClickListener {
             Analytics.getInstance().logEvent("older_clearresult_retest")
             val data = Intent()
             data.putExtra(getString(R.string.extra_key_choose_first), true)

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 
 interface FaceContract {
 
-    interface  View2 {
+    interface  DetectView {
 
         fun showLoading()
 
@@ -21,7 +21,7 @@ interface FaceContract {
         /**
          * Returns the Disposable so the caller can cancel the pending request.
          */
-        fun fetchAgedFace(file: String, age: Int): Disposable
+        fun fetchAgedFace(file: String, age: Int): Disposable?
     }
 
     interface Presenter {

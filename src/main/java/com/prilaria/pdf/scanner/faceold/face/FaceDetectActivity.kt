@@ -20,9 +20,9 @@ import com.prilaria.pdf.scanner.faceold.face.factory.ModelFactory
 import com.prilaria.pdf.scanner.faceold.facehelper.BitmapStore
 import com.prilaria.pdf.scanner.faceold.faceplus.FaceDetectPresenter
 import com.prilaria.pdf.scanner.faceold.processor.FaceImageProcessor
-import com.prilaria.pdf.scanner.log.Logger
+import com.prilaria.pdf.scanner.util.Logger
 import com.easyscanner.picpdf.R
-import com.sollavex.base.android.common.core.util.ImageUtil
+import com.sollavex.sdk.core.base.common.utils.BitmapUtils
 import com.sollavex.face_plus.a.ObservableTransformers
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -36,7 +36,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
     /**
      * Created while the activity is being constructed, before onCreate runs.
      */
-    private var presenter: FaceContract.Model? = ModelFactory.create(this, FaceDetectPresenter::class.java)
+    private var presenter: FaceContract.Model? = ModelFactory.createModel(this, FaceDetectPresenter::class.java)
 
     private var faceType: Int = 0
     private var detectResult: FaceDetectResult? = null
@@ -106,7 +106,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
             lottieView = inflate?.findViewById(R.id.lav_older)
             ageTipView = inflate?.findViewById(R.id.tv_age_tip)
             // The returned disposable is kept so onDestroy can cancel the request.
-            presenter?.fetchAgedFace(BitmapStore.getCropImage1Path(this), 0).also {
+            presenter?.fetchAgedFace(BitmapStore.getFirstFacePath(this), 0).also {
                 disposable = it
             }
             ageTipView?.let {
@@ -129,13 +129,13 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
         super.onDestroy()
     }
 
-    override fun showResult(result: FaceDetectResult?) {
+    override fun showResult(result: FaceDetectResult) {
         detectResult = result
         // Resets the count so this result is counted from zero.
         successCount = 0
         disposable = Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             try {
-                val cropBitmap = BitmapFactory.decodeFile(BitmapStore.getCropImage1Path(this))
+                val cropBitmap = BitmapFactory.decodeFile(BitmapStore.getFirstFacePath(this))
                 emitter.onNext(cropBitmap)
             } catch (e: OutOfMemoryError) {
                 Logger.e(currentTag(), e)
@@ -162,7 +162,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
                 // The crop is recycled only when a new bitmap was produced. Otherwise it is the
                 // very bitmap being returned.
                 if (cropBitmap != olderBitmap) {
-                    ImageUtil.recycle(cropBitmap)
+                    BitmapUtils.recycle(cropBitmap)
                 }
                 olderBitmap
             }

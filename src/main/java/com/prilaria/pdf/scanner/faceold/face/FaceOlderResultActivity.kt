@@ -14,8 +14,8 @@ import com.sollavex.lib.base.common.android.utils.DisplayUtils
 
 class FaceOlderResultActivity : BaseFaceResultActivity() {
 
-    @JvmField @BindView var mTvYearLater: TextView? = null
-    @JvmField @BindView var mAvatar1: ImageView? = null
+    @JvmField @BindView(R.id.tv_year_later) var mTvYearLater: TextView? = null
+    @JvmField @BindView(R.id.iv_avatar_1) var mAvatar1: ImageView? = null
     private var age: Int? = null
     private var intent: Intent? = null
 
@@ -47,6 +47,7 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
 
     @SuppressLint("SetTextI18n")
     fun setupResultView() {
+        mTvYearLater = findViewById(R.id.tv_year_later)
         if (mTvYearLater != null) {
             mTvYearLater!!.text = "$age Years Later"
         }
@@ -66,6 +67,6 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
             mAvatar1!!.layoutParams.height = itemWidth
         }
 
-        AvatarLoader.loadAvatar(this, mAvatar1, BitmapStore.getBitmap(this), DisplayUtils.dp2px(5f))
+        AvatarLoader.loadAvatar(this, mAvatar1, BitmapStore.getCropImage(this), DisplayUtils.dp2px(5f))
     }
 }

@@ -2,7 +2,7 @@ package com.prilaria.pdf.scanner.faceold.facehelper
 
 import android.content.Context
 import com.easyscanner.picpdf.R
-import com.sollavex.base.android.common.core.util.Logs
+import com.sollavex.lib.base.core.common.util.LogUtil
 import com.sollavex.face_plus.bean.Emotion
 import com.sollavex.face_plus.bean.Skinstatus
 
@@ -84,7 +84,7 @@ object FaceAttributeHelper {
         emotionLevel = scores[index]
         val result: Double = score * scoreWeight + emotionLevel * levelWeight
 
-        Logs.d(
+        LogUtil.d(
                 TAG,
                 "表情转换：" + score + " * " + scoreWeight + " + " + emotionLevel + " * " + levelWeight + " = " + result
         )

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 
-class FaceDetectPresenter(val view: FaceContract.View2
+class FaceDetectPresenter(val view: FaceContract.DetectView
 ) : FaceContract.Model {
 
     val tag = javaClass.simpleName

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.prilaria.pdf.scanner.faceold.facehelper.AvatarLoader;
 import com.easyscanner.picpdf.R;
-import com.sollavex.sdk.core.base.common.utils.ScreenUtils;
+import com.sollavex.lib.base.common.android.utils.DisplayUtils;
 
 /**
  * Shows an image in a full-screen dialog; the share button notifies the listener and then closes
@@ -36,13 +36,13 @@ public class ShareDialog implements View.OnClickListener {
     /**
      * Call setImagePath first; the path is read only here.
      */
-    public void show2() {
+    public void showDialog() {
         View root = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
         ImageView imageView = (ImageView) root.findViewById(R.id.iv_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Width is the screen minus 39dp on each side; height keeps a 282:447 ratio, e.g. 564px
         // wide gives 894px.
-        params.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(39.0F) * 2;
+        params.width = DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(39.0F) * 2;
         params.height = params.width * 447 / 282;
         imageView.setLayoutParams(params);
         AvatarLoader.load(activity, imageView, imagePath);
@@ -58,7 +58,7 @@ public class ShareDialog implements View.OnClickListener {
             if (listener != null) {
                 listener.onShare();
             }
-            // dialog is assigned in show2 before the dialog is shown, so it is set by the time
+            // dialog is assigned in showDialog before the dialog is shown, so it is set by the time
             // tv_share can be tapped.
             dialog.dismiss();
         }

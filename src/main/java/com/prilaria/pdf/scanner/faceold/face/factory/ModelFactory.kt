@@ -6,7 +6,7 @@ import com.prilaria.pdf.scanner.faceold.face.FaceContract
 object ModelFactory {
 
     // Returns null for any class that has no known implementation
-    fun <T> createModel(view: FaceContract.View2, clazz: Class<T>): FaceContract.Model? {
+    fun <T> createModel(view: FaceContract.DetectView, clazz: Class<T>): FaceContract.Model? {
         return when {
             // Matches the exact class only; any other class, even a subclass, yields null, and the
             // view is passed in.

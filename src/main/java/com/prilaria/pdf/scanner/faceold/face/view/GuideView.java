@@ -118,8 +118,8 @@ public class GuideView extends FrameLayout {
                     ConstraintLayout.LayoutParams indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
                     // Both fields are given the active step's id. The params are then set again so
                     // the change is applied.
-                    indicatorParams.d = R.id.one;
-                    indicatorParams.g_3 = R.id.one;
+                    indicatorParams.leftToLeft = R.id.one;
+                    indicatorParams.rightToRight = R.id.one;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 2:
@@ -135,8 +135,8 @@ public class GuideView extends FrameLayout {
                     descriptionText.setVisibility(VISIBLE);
                     descriptionText.setText(R.string.guide_step_two);
                     indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
-                    indicatorParams.d = R.id.two;
-                    indicatorParams.g_3 = R.id.two;
+                    indicatorParams.leftToLeft = R.id.two;
+                    indicatorParams.rightToRight = R.id.two;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 3:
@@ -152,8 +152,8 @@ public class GuideView extends FrameLayout {
                     descriptionText.setVisibility(VISIBLE);
                     descriptionText.setText(R.string.guide_step_three);
                     indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
-                    indicatorParams.d = R.id.three;
-                    indicatorParams.g_3 = R.id.three;
+                    indicatorParams.leftToLeft = R.id.three;
+                    indicatorParams.rightToRight = R.id.three;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 4:
@@ -169,8 +169,8 @@ public class GuideView extends FrameLayout {
                     descriptionText.setVisibility(VISIBLE);
                     descriptionText.setText(R.string.guide_step_four);
                     indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
-                    indicatorParams.d = R.id.four;
-                    indicatorParams.g_3 = R.id.four;
+                    indicatorParams.leftToLeft = R.id.four;
+                    indicatorParams.rightToRight = R.id.four;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 5:
@@ -207,8 +207,8 @@ public class GuideView extends FrameLayout {
                     descriptionText.setVisibility(VISIBLE);
                     descriptionText.setText(R.string.guide_step_one);
                     ConstraintLayout.LayoutParams indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
-                    indicatorParams.d = R.id.one;
-                    indicatorParams.g_3 = R.id.one;
+                    indicatorParams.leftToLeft = R.id.one;
+                    indicatorParams.rightToRight = R.id.one;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 2:
@@ -224,8 +224,8 @@ public class GuideView extends FrameLayout {
                     descriptionText.setVisibility(VISIBLE);
                     descriptionText.setText(R.string.guide_step_two);
                     indicatorParams = (ConstraintLayout.LayoutParams) indicatorImage.getLayoutParams();
-                    indicatorParams.d = R.id.two;
-                    indicatorParams.g_3 = R.id.two;
+                    indicatorParams.leftToLeft = R.id.two;
+                    indicatorParams.rightToRight = R.id.two;
                     indicatorImage.setLayoutParams(indicatorParams);
                     break;
                 case 3:

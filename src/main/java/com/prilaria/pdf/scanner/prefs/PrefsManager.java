@@ -1,0 +1,54 @@
+package com.prilaria.pdf.scanner.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.prilaria.pdf.scanner.LeApplication;
+
+/**
+ * The app's settings, kept in one SharedPreferences file.
+ */
+public class PrefsManager {
+    private static final String PREFS_NAME = "lescanner_prefs";
+    private static final PrefsManager INSTANCE = new PrefsManager();
+
+    public static PrefsManager getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return LeApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public long getLong(String key, long def) {
+        return prefs().getLong(key, def);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+}
