@@ -497,6 +497,12 @@ public class CameraActivity extends BaseActivity implements ActivityCompat.OnReq
             Logger.d(logTag, "preview result, finish");
             if (resultCode == RESULT_OK) {
                 finish();
+            } else if (data != null && data.hasExtra("docs")) {
+                // The unsaved pages come back with the preview's edits and deletions.
+                docs = data.getParcelableArrayListExtra("docs");
+                mNumberView.setText(String.valueOf(docs.size()));
+                ImageLoader.getInstance().load(this, mTokenView, new ImageRequest.ImageRequestBuilder()
+                        .setPath(FileUtils.getDocFilePath(docs.get(0))).build());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -71,7 +71,7 @@ public class PreviewActivity extends BaseActivity {
     FrameLayout loadingView;
     View mOcrLoadingView;
 
-    private List<Doc> docs;
+    private ArrayList<Doc> docs;
     private OcrTask ocrTask;
     /** What the caller reads back: new_name after a rename, pre_delete_doc when no page is left. */
     private final Intent result = new Intent();
@@ -148,8 +148,16 @@ public class PreviewActivity extends BaseActivity {
         page.updateTime = System.currentTimeMillis();
         if (page.getId() != null) {
             LeApplication.getInstance().getDatabase().getDocDao().update(page);
+        } else {
+            handBackPages();
         }
         refreshPages();
+    }
+
+    /** The camera's unsaved pages go back to it as they are now, without closing it. */
+    private void handBackPages() {
+        result.putParcelableArrayListExtra("docs", docs);
+        setResult(RESULT_CANCELED, result);
     }
 
     private void recognizePage() {
@@ -181,6 +189,8 @@ public class PreviewActivity extends BaseActivity {
         Doc page = docs.remove(mViewPager.getCurrentItem());
         if (page.getId() != null) {
             LeApplication.getInstance().getDatabase().getDocDao().delete(page);
+        } else {
+            handBackPages();
         }
         FileUtils.deleteFiles(Arrays.asList(page.path, page.croppedPath));
         if (docs.isEmpty()) {

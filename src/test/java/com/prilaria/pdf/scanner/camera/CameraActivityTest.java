@@ -106,17 +106,28 @@ public class CameraActivityTest {
         activity.mNumberScrollPicker.setSelectedPosition(2);
         shoot(1);
         shoot(2);
+        shoot(3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taken_pic).getVisibility());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.pic_number_view)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.pic_number_view)).getText().toString());
 
         activity.findViewById(R.id.taken_pic).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(2, ((PreviewOptions) preview.getParcelableExtra("TO_PREVIEW_OPTIONS")).getDocs().size());
+        assertEquals(3, ((PreviewOptions) preview.getParcelableExtra("TO_PREVIEW_OPTIONS")).getDocs().size());
+
+        // A page deleted in the preview of the unsaved pages is not saved.
+        PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        previewActivity.findViewById(R.id.delete_preview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.le_dialog_confirm).performClick();
+        previewActivity.finish();
+        shadowOf(activity).receiveResult(preview, shadowOf(previewActivity).getResultCode(),
+                shadowOf(previewActivity).getResultIntent());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.pic_number_view)).getText().toString());
 
         activity.findViewById(R.id.camera_save_doc).performClick();
         List<Doc> rows = dao().loadAll();
         assertEquals(2, rows.size());
+        assertTrue(new File(rows.get(0).path).exists() && new File(rows.get(1).path).exists());
         assertEquals(rows.get(0).createTime, rows.get(1).createTime);
         assertEquals("doc " + DateUtils.formatDate(rows.get(0).createTime), rows.get(1).name);
         Intent open = shadowOf(activity).getNextStartedActivity();
