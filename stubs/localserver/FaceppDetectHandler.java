@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -51,24 +49,14 @@ class FaceppDetectHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseForm(new String(LocalHttpsServer.readBody(exchange), StandardCharsets.UTF_8));
-        BufferedImage image = null;
+        BufferedImage image;
         try {
-            if (form.containsKey("image_base64")) {
-                image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(form.get("image_base64"))));
-            } else if (form.containsKey("image_url")) {
-                try (InputStream in = new URL(form.get("image_url")).openStream()) {
-                    image = ImageIO.read(in);
-                }
-            } else {
-                answer(exchange, 400, error("MISSING_ARGUMENTS: image_url, image_file, image_base64"));
-                return;
-            }
+            image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(form.getOrDefault("image_base64", ""))));
         } catch (IllegalArgumentException | IOException e) {
             image = null;
         }
         if (image == null) {
-            answer(exchange, 400, error("IMAGE_ERROR_UNSUPPORTED_FORMAT: "
-                    + (form.containsKey("image_base64") ? "image_base64" : "image_url")));
+            answer(exchange, 400, error("IMAGE_ERROR_UNSUPPORTED_FORMAT: image_base64"));
             return;
         }
         answer(exchange, 200, detect(image.getWidth(), image.getHeight(), "1".equals(form.get("return_landmark"))));

@@ -24,12 +24,6 @@ public class CameraView extends FrameLayout {
     public static final int FLASH_ON = 1;
 
     public abstract static class Callback {
-        public void onCameraOpened(CameraView cameraView) {
-        }
-
-        public void onCameraClosed(CameraView cameraView) {
-        }
-
         public void onPictureTaken(CameraView cameraView, byte[] data) {
         }
     }
@@ -49,16 +43,10 @@ public class CameraView extends FrameLayout {
 
     public void start() {
         opened = true;
-        for (Callback c : callbacks) {
-            c.onCameraOpened(this);
-        }
     }
 
     public void stop() {
         opened = false;
-        for (Callback c : callbacks) {
-            c.onCameraClosed(this);
-        }
     }
 
     public boolean isCameraOpened() {

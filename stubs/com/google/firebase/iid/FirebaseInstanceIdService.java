@@ -1,5 +1,5 @@
 // Stand-in for Firebase's token service (needs Google Play services): a service whose
-// onTokenRefresh the app overrides.
+// onTokenRefresh the app overrides, called when the service is started with the token event.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -9,6 +9,16 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     public void onTokenRefresh() {
+    }
+
+    /** The token event, action com.google.firebase.INSTANCE_ID_EVENT, calls onTokenRefresh. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

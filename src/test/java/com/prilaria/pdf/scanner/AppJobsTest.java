@@ -89,6 +89,8 @@ public class AppJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isCharge", false));
         assertTrue(prefs.getLong("restart_app_time", 0) > before + DAY);
+        assertTrue("goes to the background",
+                shadowOf(Robolectric.buildActivity(MainActivity.class, main).setup().get()).isTaskMovedToBack());
 
         new BatteryBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         assertNull("within 24 hours", shadowOf(app).getNextStartedActivity());

@@ -150,8 +150,6 @@ public class AlbumPresenter implements AlbumContract.Presenter {
         long createTime = doc == null ? now : doc.createTime;
         String name = doc == null ? "doc " + DateUtils.formatDate(now) : doc.name;
         DocDao dao = LeApplication.getInstance().getDatabase().getDocDao();
-        // New pages go after the pages the doc already has.
-        int firstIndex = (int) dao.queryBuilder().where(DocDao.Properties.CreateTime.eq(createTime)).count();
         ArrayList<Doc> pages = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             File target = new File(FileUtils.getPictureDir(), "album_pic_" + now + "_" + i + ".jpg");
@@ -170,7 +168,6 @@ public class AlbumPresenter implements AlbumContract.Presenter {
             page.createTime = createTime;
             page.name = name;
             page.updateTime = now;
-            page.sortIndex = firstIndex + i;
             pages.add(page);
         }
         dao.insertInTx(pages);

@@ -197,7 +197,7 @@ public class ChildDocsFragment extends BaseFragment
                 Logger.debug(TAG, "onAdLoaded:" + placementId);
 
                 // An ad entry is added only when the list holds none yet, and always at index 0,
-                // because setDocs looks for it only there.
+                // because showDocs looks for it only there.
                 if (placementId.equals("")) {
 
                     if (docs == null) {

@@ -194,12 +194,14 @@ public class FilterFragment extends BaseFragment implements FilterEvents.FilterL
     public void onFilterChanged(FilterItem item) {
     }
 
-    /** A reset: back to the original filter. */
+    /** A reset: the page from its file again, uncropped and upright, with the original filter. */
     @Override
-    public void onTabChanged(String tab) {
+    public void onTabChanged(String path) {
         FilterPresets.selectDefault();
         adapter.resetSelection();
         adapter.notifyDataSetChanged();
-        onFilterSelected(FilterPresets.filters.get(0));
+        currentFilter = FilterPresets.filters.get(0);
+        setSourceBitmap(BitmapUtils.decodeFile(path, MAX_SIZE), null);
+        onFilterSelected(currentFilter);
     }
 }

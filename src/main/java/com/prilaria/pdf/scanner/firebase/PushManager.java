@@ -116,7 +116,7 @@ public class PushManager {
         }
 
         // If the bundle gives no usable type, fall back to the message saved for mode "1". That
-        // saved message is cleared when a forced dialog is dismissed.
+        // saved message is cleared when a non-forced dialog is dismissed.
         if (pm == null || TextUtils.isEmpty(pm.getType())) {
             try {
                 pm = JsonUtils.fromJson(PrefsManager.getInstance().getString("firebase_message", ""), PushMessage.class);

@@ -85,9 +85,14 @@ public class PdfSettings {
         final File dir = new File(LeApplication.getInstance().getFilesDir(), "pdf");
         final PdfCreator creator = new PdfCreator(PageSize.getRectangle(getPageSettings().size),
                 getMarginSettings().points);
-        running = Observable.fromCallable(() -> {
+        running = Observable.<File>create(emitter -> {
             dir.mkdirs();
-            return creator.create(task, new File(dir, task.fileName));
+            try {
+                emitter.onNext(creator.create(task, new File(dir, task.fileName)));
+            } catch (Exception e) {
+                // After a cancel nobody listens, and tryOnError drops the error.
+                emitter.tryOnError(e);
+            }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

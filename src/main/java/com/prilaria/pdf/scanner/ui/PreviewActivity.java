@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Shows the pages of TO_PREVIEW_OPTIONS in a pager with a strip of thumbnails, and edits, reads
- * (OCR) or deletes the shown page. Pages without an id are unsaved camera pages: they change only
- * here and on disk. The translate views stay hidden.
+ * (OCR) or deletes the shown page. Pages without an id are unsaved camera pages: they change on
+ * disk and go back to the camera in the result extra docs. The translate views stay hidden.
  */
 public class PreviewActivity extends BaseActivity {
 

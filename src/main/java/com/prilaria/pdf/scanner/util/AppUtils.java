@@ -53,8 +53,8 @@ public class AppUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-    /** True when the time (install time, ms) is more than 24 hours ago; false when unset. */
+    /** True when the time (install time, ms) is more than 24 hours ago. */
     public static boolean isInstalledOverDay(long time) {
-        return time > 0 && System.currentTimeMillis() - time > ONE_DAY;
+        return System.currentTimeMillis() - time > ONE_DAY;
     }
 }

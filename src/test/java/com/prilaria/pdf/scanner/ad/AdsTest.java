@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easyscanner.picpdf.R;
+import com.prilaria.pdf.scanner.LeApplication;
+import com.prilaria.pdf.scanner.ad.util.AdStrategy;
 import com.prilaria.pdf.scanner.ads.AdTracker;
+import com.prilaria.pdf.scanner.comom.Doc;
+import com.prilaria.pdf.scanner.docs.DocChildrenActivity;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
 import com.prilaria.pdf.scanner.ui.MainActivity;
 
@@ -24,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -75,5 +83,36 @@ public class AdsTest {
         importAndReturn();
         assertEquals(before, AdTracker.getInstance().getStatus(ID));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A one-page document: its PDF export's ad is allowed, its share's ad refused. */
+    @Test
+    public void exportAdShowsOnReturnAndShareAdIsRefused() throws Exception {
+        Doc page = new Doc();
+        page.name = "ads";
+        page.path = new File(app.getCacheDir(), "ads.jpg").getPath();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
+                new FileOutputStream(page.path));
+        LeApplication.getInstance().getDatabase().getDocDao().insert(page);
+        AdStrategy.fetchStrategy();
+        ActivityController<DocChildrenActivity> screen = Robolectric.buildActivity(DocChildrenActivity.class,
+                new Intent(app, DocChildrenActivity.class).putExtra("doc", page)).setup();
+        ViewGroup buttons = (ViewGroup) screen.get().getTitleBar().getChildAt(2);
+
+        buttons.getChildAt(1).performClick();
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(screen.get()).getNextStartedActivity() == null; ) {
+            assertTrue("PDF viewer opened", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("loaded ahead", 3, AdTracker.getInstance().getStatus("16889_99292"));
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("shown and closed", 7, AdTracker.getInstance().getStatus("16889_99292"));
+
+        buttons.getChildAt(2).performClick();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(0, AdTracker.getInstance().getStatus("16889_19450"));
     }
 }

@@ -16,7 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,15 +27,18 @@ import android.widget.EditText;
 import com.easyscanner.picpdf.R;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
+import com.prilaria.pdf.scanner.LeApplication;
 import com.prilaria.pdf.scanner.camera.CameraActivity;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.db.DocDao;
 import com.prilaria.pdf.scanner.pdf.PdfSettings;
+import com.prilaria.pdf.scanner.pdf.PdfTask;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
 import com.prilaria.pdf.scanner.ui.AlbumSelectActivity;
 import com.prilaria.pdf.scanner.ui.PreviewActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
@@ -45,9 +51,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** One document's pages: order, selection, delete, drag, rename, PDF, share, add pages, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,14 +138,26 @@ public class DocChildrenTest {
         assertTrue(dao().loadAll().isEmpty());
     }
 
+    private void touch(int action, long down, float x, float y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     @Test
     public void draggedOrderIsStored() {
         start(false);
-        DocsAdapter2 adapter = (DocsAdapter2) list.getAdapter();
-        adapter.onItemMove(0, 1);
-        adapter.onItemMove(1, 2);
-        adapter.onItemClear();
-        List<String> expected = Arrays.asList(pages.get(1).path, pages.get(2).path, pages.get(0).path);
+        // a long press on the first page, then a drag past the second one
+        View first = list.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        float step = (list.getChildAt(1).getLeft() - first.getLeft() + 20) / 10f;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, down, x + step * i, y);
+        }
+        touch(MotionEvent.ACTION_UP, down, x + step * 10, y);
+        List<String> expected = Arrays.asList(pages.get(1).path, pages.get(0).path, pages.get(2).path);
         waitFor("stored order", () -> storedPaths().equals(expected));
 
         // a page added afterwards goes after the stored order
@@ -226,6 +250,44 @@ public class DocChildrenTest {
     }
 
     @Test
+    public void cancelDuringTheExportIsQuiet() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        ExecutorService ioThread = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(ioThread));
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch cancelled = new CountDownLatch(1);
+        boolean[] told = {false};
+        try {
+            // the export is cancelled while it writes the file, as a cancel of the loading dialog does
+            PdfSettings.createPdf(new PdfTask(Arrays.asList(pages.get(0).path, pages.get(1).path), "gone.pdf",
+                    (ok, path) -> told[0] = true) {
+                @Override
+                public boolean isCancelled() {
+                    writing.countDown();
+                    try {
+                        cancelled.await();
+                    } catch (InterruptedException e) {
+                        // the cancel interrupts the io thread, after marking the task
+                    }
+                    return super.isCancelled();
+                }
+            });
+            writing.await();
+            PdfSettings.cancel();
+            cancelled.countDown();
+            ioThread.shutdown();
+            assertTrue(ioThread.awaitTermination(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<Throwable>(), undelivered);
+            assertFalse(told[0]);
+            assertFalse(new File(LeApplication.getInstance().getFilesDir(), "pdf/gone.pdf").exists());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void sharesThePageImages() {
         start(false);
         click(titleButton(2));
@@ -266,7 +328,7 @@ public class DocChildrenTest {
 
         ShadowDialog.reset();
         start(true);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import localserver.LocalHttpsServer;
 
@@ -82,7 +85,11 @@ public class FaceAgeingTest {
     assertTrue(meanDifference(cropped, shown) > 5);
   }
 
-  @Test public void shareTheResult() {
+  @Test public void shareTheResult() throws Exception {
+    // FileProvider keeps the roots of the first data folder it saw; each test has its own.
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
     FaceOlderResultActivity result = resultScreen();
     result.findViewById(R.id.title_settings).performClick();
     Dialog dialog = ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.easyscanner.picpdf.R;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
 import com.prilaria.pdf.scanner.ui.MainActivity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -117,5 +119,15 @@ public class PushTest {
 
         MainActivity activity = open(tap);
         assertEquals("https://example.com/offer", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void tokenIsLoggedOnRefreshAndOnResume() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Robolectric.buildService(VcFirebaseInstanceIDService.class,
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        assertEquals("Refreshed token: " + token, ShadowLog.getLogsForTag("VcFirebase").get(0).msg);
+        open(new Intent());
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(l -> l.msg.equals("fcm token:" + token)));
     }
 }

@@ -92,6 +92,16 @@ public class EditActivityTest {
         assertEquals(0f, crop.mCropView.getRotation(), 0f);
         assertEquals(200, crop.getResultBitmap().getWidth());
         assertEquals(180, crop.getResultBitmap().getHeight());
+
+        // on the filter tab too: the saved page is the whole photo again, upright
+        cropTopHalfAndRotate();
+        activity.findViewById(R.id.filter_view).performClick();
+        waitFor("filter tab", () -> !activity.cropping);
+        rightButton(activity, 0).performClick();
+        rightButton(activity, 1).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("temp_path"));
+        assertEquals(400, saved.getWidth());
+        assertEquals(300, saved.getHeight());
     }
 
     @Test

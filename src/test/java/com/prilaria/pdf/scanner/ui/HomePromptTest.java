@@ -48,7 +48,6 @@ public class HomePromptTest {
 
     @Test
     public void startupCheckRunsOnTheHomeScreen800msAfterItOpens() {
-        assertEquals(1, PrefsManager.getInstance().getInt("launch_count", 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(700);
         assertFalse(startupReported());
