@@ -82,7 +82,7 @@ public class FaceAgeingTest {
     Bitmap shown = ((RoundedBitmapDrawable) ((ImageView) result.findViewById(R.id.iv_avatar_1)).getDrawable()).getBitmap();
     Bitmap cropped = BitmapFactory.decodeFile(BitmapStore.getFirstFacePath(result));
     assertEquals(cropped.getWidth(), shown.getWidth());
-    assertTrue(meanDifference(cropped, shown) > 5);
+    assertTrue(FaceRulesTest.difference(cropped, shown) > 5);
   }
 
   @Test public void shareTheResult() throws Exception {
@@ -187,18 +187,6 @@ public class FaceAgeingTest {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     return file;
-  }
-
-  private static double meanDifference(Bitmap a, Bitmap b) {
-    long sum = 0;
-    for (int y = 0; y < a.getHeight(); y++) {
-      for (int x = 0; x < a.getWidth(); x++) {
-        int p = a.getPixel(x, y);
-        int q = b.getPixel(x, y);
-        sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
-      }
-    }
-    return sum / (double) (a.getWidth() * a.getHeight());
   }
 
   private static void idle() {

@@ -80,7 +80,7 @@ public class FaceRulesTest {
     assertTrue(Color.red(oldest.getPixel(100, 20)) > Color.red(older.getPixel(100, 20)));
   }
 
-  private static double difference(Bitmap a, Bitmap b) {
+  static double difference(Bitmap a, Bitmap b) {
     long sum = 0;
     for (int y = 0; y < a.getHeight(); y++) {
       for (int x = 0; x < a.getWidth(); x++) {
