@@ -118,6 +118,7 @@ public class VideoActivity extends AppCompatActivity {
             }
 
             @Override public void onAdClosed() {
+                onAdDismissed();
             }
         });
     }

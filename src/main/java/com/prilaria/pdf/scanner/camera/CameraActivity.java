@@ -45,6 +45,7 @@ import com.easyscanner.picpdf.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -271,7 +272,10 @@ public class CameraActivity extends BaseActivity implements ActivityCompat.OnReq
             return;
         }
         try {
-            LeApplication.getInstance().getDatabase().getDocDao().insertInTx(docs);
+            // Stored oldest first, so the pages' ids follow the order they were shot in.
+            List<Doc> shotOrder = new ArrayList<>(docs);
+            Collections.reverse(shotOrder);
+            LeApplication.getInstance().getDatabase().getDocDao().insertInTx(shotOrder);
         } catch (Exception e) {
             Logger.d(logTag, e.toString());
         }

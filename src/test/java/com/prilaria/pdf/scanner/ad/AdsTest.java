@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.easyscanner.picpdf.R;
 import com.prilaria.pdf.scanner.LeApplication;
+import com.prilaria.pdf.scanner.OCR.VideoActivity;
+import com.prilaria.pdf.scanner.ad.loader.AdLoader2;
 import com.prilaria.pdf.scanner.ad.util.AdStrategy;
 import com.prilaria.pdf.scanner.ads.AdTracker;
 import com.prilaria.pdf.scanner.comom.Doc;
@@ -114,5 +116,14 @@ public class AdsTest {
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(0, AdTracker.getInstance().getStatus("16889_19450"));
+    }
+
+    /** The reward screen shows the ad cached under "" and finishes when the ad closes. */
+    @Test
+    public void rewardScreenFinishesWhenItsAdCloses() {
+        AdLoader2.loadAd(app, ID, null, false);
+        AdLoader2.cacheAd("", AdLoader2.getAd(ID));
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import com.easyscanner.picpdf.R;
 import com.google.android.cameraview.CameraView;
 import com.prilaria.pdf.scanner.comom.Doc;
 import com.prilaria.pdf.scanner.cropper.CropperActivity;
+import com.prilaria.pdf.scanner.db.DocDao;
 import com.prilaria.pdf.scanner.docs.DocChildrenActivity;
 import com.prilaria.pdf.scanner.preview.PreviewOptions;
 import com.prilaria.pdf.scanner.ui.PreviewActivity;
@@ -105,6 +106,7 @@ public class CameraActivityTest {
         startFromMain(65537);
         activity.mNumberScrollPicker.setSelectedPosition(2);
         shoot(1);
+        String firstShot = activity.docs.get(0).path;
         shoot(2);
         shoot(3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.taken_pic).getVisibility());
@@ -125,8 +127,10 @@ public class CameraActivityTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.pic_number_view)).getText().toString());
 
         activity.findViewById(R.id.camera_save_doc).performClick();
-        List<Doc> rows = dao().loadAll();
+        // The document lists its pages in the order they were shot.
+        List<Doc> rows = dao().queryBuilder().orderAsc(DocDao.Properties.SortIndex, DocDao.Properties.Id).list();
         assertEquals(2, rows.size());
+        assertEquals(firstShot, rows.get(0).path);
         assertTrue(new File(rows.get(0).path).exists() && new File(rows.get(1).path).exists());
         assertEquals(rows.get(0).createTime, rows.get(1).createTime);
         assertEquals("doc " + DateUtils.formatDate(rows.get(0).createTime), rows.get(1).name);

@@ -85,7 +85,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aboutRowOpensAboutWithTheVersion() {
+    public void aboutRowOpensAboutWithTheVersion() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings, R.id.settings_about);
         Intent started = shadowOf(settings).getNextStartedActivity();
@@ -93,6 +93,7 @@ public class SettingsActivityTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
         assertEquals("Version 1.1.6", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        assertEquals("1.1.6", about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName);
         assertEquals("About", about.getTitleBar().getTitleView().getText().toString());
         about.getTitleBar().getLeftButton().performClick();
         assertTrue(about.isFinishing());
