@@ -8,9 +8,9 @@ public interface j {
     /** Failed. */
     void a(String error);
 
-    /** Shown. */
+    /** Clicked. */
     void b(c_2 ad);
 
-    /** Closed. */
+    /** Shown. */
     void c(c_2 ad);
 }

@@ -125,9 +125,9 @@ public class GoogleOcrUtil {
 
                     @Override
                     public void onNext(List<String> result) {
-                        // running is read on the main thread. A result after cancel does not reach
-                        // the callback.
-                        if (running) {
+                        // Read on the main thread. A result after cancel, or for an older code, does
+                        // not reach the callback.
+                        if (!shouldSkip(code)) {
                             if (timeoutDisposable != null) {
                                 timeoutDisposable.dispose();
                                 timeoutDisposable = null;
@@ -144,7 +144,7 @@ public class GoogleOcrUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(new ArrayList<>());
                     }
 
                     @Override

@@ -159,8 +159,9 @@ public class TencentOcrUtil {
 
                     @Override
                     public void onNext(List<TencentOcrResult> list) {
-                        // A cancelled request has no timeout left, and its result is dropped.
-                        if (!isActive) {
+                        // A cancelled request has no timeout left; its result is dropped, and so is
+                        // one that a newer recognize replaced.
+                        if (isStale(source)) {
                             return;
                         }
 
@@ -181,7 +182,7 @@ public class TencentOcrUtil {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(new ArrayList<>());
                     }
 
                     @Override

@@ -152,7 +152,7 @@ public class PushManager {
             // "2" forces the existing dialog. With no dialog yet, only "0" and "1" build one.
             case "inappsdialog": // 更新
                 if (updateDialog != null) {
-                    switch (pm.getMode()) {
+                    switch (String.valueOf(pm.getMode())) {
                         case "0":
                             if (updateDialog.getForceUpdate()) {
                                 showUpdateDialog(context, pm);

@@ -210,6 +210,13 @@ public class OcrTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == loading && !loading.isShowing());
+
+        GoogleOcrUtil.apiUrl = Base64.encodeToString(LocalHttpsServer.url("/hold").getBytes(), Base64.DEFAULT);
+        new OcrTask(activity, OcrTask.CAMERA_MODE, true).recognize(picture("DROPPED"));
+        ShadowDialog.getLatestDialog().cancel();
+        clock.advanceTimeBy(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no time-out after a cancel", ShadowToast.getLatestToast());
     }
 
     @Test

@@ -90,6 +90,8 @@ public class PushTest {
         forced.findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a forced update comes back", forced.isShowing());
+        PushManager.getInstance().handleMessage(activity, push("inappsdialog", null, null, null));
+        assertTrue("no mode leaves the dialog", ShadowDialog.getLatestDialog() == forced && forced.isShowing());
         forced.findViewById(R.id.tv_firm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),

@@ -89,7 +89,7 @@ public class AdItem {
                     AdConfig.failureCounts.put(placementId, 1);
                 }
                 if (listener != null) {
-                    listener.onAdShown(AdItem.this);
+                    listener.onAdFailed(AdItem.this);
                 }
             }
 
@@ -109,7 +109,7 @@ public class AdItem {
             public void c(c_2 nativeAd) {
                 AdTracker.getInstance().setStatus(placementId, 7);
                 if (listener != null) {
-                    listener.onAdFailed(AdItem.this);
+                    listener.onAdShown(AdItem.this);
                 }
                 if (AdItem.this.listener != null) {
                     AdItem.this.listener.onStop();

@@ -62,6 +62,7 @@ public class AdLoader {
         AdItem holder = holders.get(placementId);
         if (holder != null) {
             holders.remove(placementId);
+            AdTracker.getInstance().setStatus(placementId, 0);
         }
     }
 
@@ -120,8 +121,8 @@ public class AdLoader {
             return;
         }
         AdItem holder = holders.get(placementId);
-        // A new request starts only when nothing is registered and the status is not 3; otherwise
-        // the listener is told at once.
+        // A new request starts only when nothing is registered and the status is not 3 (unregister
+        // clears it); otherwise the listener is told at once.
         if (holder == null && AdTracker.getInstance().getStatus(placementId) != 3) {
             callback = readyListener;
             AdItem item = new AdItem();
@@ -129,8 +130,6 @@ public class AdLoader {
         } else {
             callback = readyListener;
             if (callback != null) {
-                // holder can be null here when the status reads 3 but the item has been
-                // unregistered.
                 callback.onAdReady(holder);
             }
         }

@@ -56,7 +56,7 @@ public class InterstitialAdHolder {
             public void b(c_2 ad) {
                 AdTracker.getInstance().setStatus(placementId, 5);
                 if (listener != null) {
-                    listener.onAdFailed(InterstitialAdHolder.this);
+                    listener.onAdShown(InterstitialAdHolder.this);
                 }
             }
 
@@ -83,7 +83,7 @@ public class InterstitialAdHolder {
                     AdConfig.failureCounts.put(placementId, 1);
                 }
                 if (listener != null) {
-                    listener.onAdShown(InterstitialAdHolder.this);
+                    listener.onAdFailed(InterstitialAdHolder.this);
                 }
             }
         });
