@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,10 +68,12 @@ public class AppJobsTest {
         Intent ocr = tap(R.id.ll_ocr);
         assertEquals(MainActivity.class.getName(), ocr.getComponent().getClassName());
         assertEquals(65538, ocr.getIntExtra("function_id", -1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, ocr).setup().get();
-        Intent camera = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, ocr).setup();
+        Intent camera = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(65538, camera.getIntExtra("function_id", -1));
+        main.recreate();
+        assertNull("a rotation opens no second camera", shadowOf(main.get()).getNextStartedActivity());
 
         settings.findViewById(R.id.notification_bar_switch).performClick();
         assertNull(shadowOf(notifications()).getNotification(1048593));

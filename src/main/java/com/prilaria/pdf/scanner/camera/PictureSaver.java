@@ -51,6 +51,7 @@ class PictureSaver implements CameraContract.PictureSaveCallback {
             output.close();
         } catch (IOException e) {
             Log.w(logTag, "Cannot write to " + pictureFile, e);
+            pictureFile.delete();
         } finally {
             if (output != null) {
                 try {
@@ -63,8 +64,8 @@ class PictureSaver implements CameraContract.PictureSaveCallback {
                 Log.d(logTag, "file path:" + pictureFile.getAbsolutePath() + "\n file exist:" + pictureFile.exists());
             }
         }
-        // Success is decided by the file existing after the write attempt; an IOException is only
-        // logged.
+        // Success is decided by the file existing after the write attempt; a failed write deletes
+        // the partial file.
         if (pictureFile.exists()) {
             emitter.onNext(pictureFile.getAbsolutePath());
         } else {

@@ -58,7 +58,7 @@ public class FilterPresets {
 
     public static void generatePreviews(Bitmap source, FilterEvents.FilterListener listener) {
         // The lock covers only building and subscribing the chain; rendering happens after this
-        // block has returned.
+        // block has returned, on the one single-scheduler thread, so runs never overlap.
         synchronized (lock) {
             Logger.log("FilterPrefab", "开始生成预览：" + source);
             Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -104,7 +104,7 @@ public class FilterPresets {
                     e.onComplete();
                 }
             })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {
                         Disposable disposable;

@@ -37,6 +37,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -81,7 +82,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     boolean filterRequested = false;
     /**
      * While true every click in onClick is ignored; set when leaving for the filter tab and
-     * cleared only when the crop callback succeeds.
+     * cleared when the crop callback returns, whether or not it succeeded.
      */
     boolean cropping = false;
 
@@ -94,6 +95,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private EditModule.EditState editState;
 
     private LoadingDialog loadingDialog;
+    private Disposable renderDisposable;
     private boolean cropped;
 
     @Override
@@ -312,8 +314,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     mCropModeView.setImageResource(R.drawable.icon_adsorb_small);
                 }
                 trimAll = !trimAll;
-                // Once the filter tab has been requested, taps only change the icon and flag; the
-                // crop fragment is no longer updated.
+                // While the filter tab is requested, taps only change the icon and flag; the crop
+                // fragment is updated again once the crop tab is back.
                 if (!filterRequested) {
                     cropperFragment.setTrimAll(trimAll);
                 }
@@ -348,6 +350,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             @Override
                             public void a(Bitmap bitmap, boolean success) {
                                 ((CropperFragment) cropFragment).mCropView.setImageBitmap(bitmap);
+                                cropping = false;
                                 if (success) {
                                     // switchTab must run first because it makes currentFragment
                                     // the filter fragment cast two lines down.
@@ -357,7 +360,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                     // from the filter tab does not rotate again.
                                     Bitmap b = BitmapUtils.rotate(bitmap1, rotation);
                                     ((FilterFragment) currentFragment).setSourceBitmap(b, previewWrapper);
-                                    cropping = false;
                                 }
                             }
                         });
@@ -370,6 +372,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Returning from the filter tab re-renders the crop view with the chosen filter;
                 // the loading dialog stays up until that render finishes or fails.
                 if (currentTab.equals("filter")) {
+                    filterRequested = false;
                     switchTab("crop");
                     showLoading();
                     applyFilterToCrop();
@@ -407,7 +410,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         Logger.d(TAG, "cropSetFilter");
         // Rendering runs off the main thread; both callbacks run on the main thread, and each
         // hides the loading dialog.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        renderDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             renderBitmap(emitter);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
@@ -587,6 +590,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if(item != null && item.id != 1) return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A render still running must not reach the dialog and fragments of a destroyed screen.
+        if (renderDisposable != null) {
+            renderDisposable.dispose();
+        }
     }
 
     @Override

@@ -74,8 +74,10 @@ public class MainActivity extends BaseActivity
     AdStrategy.fetchStrategy();
     startupCheck();
     // Intents arriving while the activity already exists come through onNewIntent instead, which
-    // calls handleIntent too.
-    handleIntent(getIntent());
+    // calls handleIntent too. A recreated activity has handled its intent already.
+    if (savedInstanceState == null) {
+      handleIntent(getIntent());
+    }
   }
 
   /**

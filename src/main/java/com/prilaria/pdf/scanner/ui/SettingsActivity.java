@@ -114,12 +114,12 @@ public class SettingsActivity extends BaseActivity
    */
   @Override public void onSizeSelected(int sizeIndex) {
     refreshLabels();
-    if(sizeDialog!=null){
+    if(sizeDialog!=null && sizeDialog.isShowing()){
       Analytics.getInstance()
           .logEvent("settings_page_size", new AnalyticsEvent("settings_page_size", PdfSettings.getPageSettings().size));
       sizeDialog.dismiss();
     }
-    if(marginDialog!=null){
+    if(marginDialog!=null && marginDialog.isShowing()){
       Analytics.getInstance()
           .logEvent("settings_page_margin", new AnalyticsEvent("settings_page_margin", PdfSettings.getMarginSettings().margin));
       marginDialog.dismiss();

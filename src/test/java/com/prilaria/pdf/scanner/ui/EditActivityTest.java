@@ -105,6 +105,17 @@ public class EditActivityTest {
     }
 
     @Test
+    public void failedCropLeavesTheControlsWorking() {
+        Doc page = new Doc();
+        page.path = new File(app.getCacheDir(), "missing.jpg").getAbsolutePath();
+        activity = Robolectric.buildActivity(EditActivity.class, new Intent(app, EditActivity.class).putExtra("preview_wrapper", new PreviewWrapper(page))).setup().get();
+        activity.findViewById(R.id.filter_view).performClick();
+        waitFor("crop callback", () -> !activity.cropping);
+        activity.findViewById(R.id.iv_rotate).performClick();
+        assertEquals(90, activity.rotation);
+    }
+
+    @Test
     public void backWithChangesAsksToSaveOrQuit() {
         cropTopHalfAndRotate();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
