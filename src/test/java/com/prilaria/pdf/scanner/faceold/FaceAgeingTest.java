@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -108,6 +109,13 @@ public class FaceAgeingTest {
     FaceOlderResultActivity result = resultScreen();
     result.findViewById(R.id.tv_retest).performClick();
     assertChooseFirst(result);
+  }
+
+  @Test public void hidingTheBackKeepsTheShare() {
+    FaceOlderResultActivity result = resultScreen();
+    result.setBackVisible(false);
+    assertEquals(View.GONE, result.findViewById(R.id.iv_back).getVisibility());
+    assertEquals(View.VISIBLE, result.findViewById(R.id.title_settings).getVisibility());
   }
 
   @Test public void noNetworkShowsTheNetworkError() {

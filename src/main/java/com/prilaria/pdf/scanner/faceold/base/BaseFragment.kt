@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment() {
         super.onResume()
         // Reports visible only when userVisibleHint is set, so a pager page that is not shown is
         // not reported on resume.
-        resumed = false
+        resumed = true
         if (userVisibleHint) {
             onVisibilityChanged(true)
         }
@@ -30,6 +30,7 @@ abstract class BaseFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         // Mirrors onResume: only the page marked visible is reported hidden.
+        resumed = false
         if (userVisibleHint) {
             onVisibilityChanged(false)
         }
@@ -37,12 +38,12 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Pager hint changes are reported right away, so onVisibilityChanged can fire here as well as
-     * from onResume and onStop.
+     * Pager hint changes are reported only between onResume and onStop; before that onResume
+     * reports the hint itself.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (resumed) {
+        if (!resumed) {
             return
         }
         onVisibilityChanged(isVisibleToUser)

@@ -43,7 +43,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
 
     fun setBackVisible(visible: Boolean) {
         if (titleBar != null) {
-            titleBar!!.setSettingVisible(visible)
+            titleBar!!.mBackView?.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 

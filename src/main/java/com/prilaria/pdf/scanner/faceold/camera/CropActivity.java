@@ -68,11 +68,9 @@ public class CropActivity extends BaseTitleActivity  {
 
     @OnClick(R.id.iv_crop)
     public void crop(){
-        // For every type but 5 the button stays disabled until onResume, so repeated taps cannot
-        // start the next screen twice; type 5 keeps it enabled.
-        if(faceType != 5) {
-            mCropView.setEnabled(false);
-        }
+        // The button stays disabled until onResume, so repeated taps cannot start the next screen
+        // twice.
+        mCropView.setEnabled(false);
         mGuideView.setCurrentStep(3);
 
         Bitmap cropBitmap = null;

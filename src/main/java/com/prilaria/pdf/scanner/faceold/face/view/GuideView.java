@@ -30,6 +30,7 @@ public class GuideView extends FrameLayout {
 
     private int currentStep;
     private int totalStep;
+    private int fullWidth;
 
     private int inactiveSize;
     private int activeSize;
@@ -308,19 +309,27 @@ public class GuideView extends FrameLayout {
      * come before any setCurrentStep call, since steps are only drawn for a total of 3 or 5.
      */
     public void setTotalStep(int totalStep) {
+        int previousTotal = this.totalStep;
         this.totalStep = totalStep;
 
-        if (totalStep == 3) {
+        if (totalStep == 3 && previousTotal != 3) {
             stepThreeImage.setVisibility(GONE);
             stepFourImage.setVisibility(GONE);
 
             ViewGroup.LayoutParams params = getLayoutParams();
             // This assumes a fixed pixel width. For example, 400 px becomes 300 px because integer
-            // division truncates. MATCH_PARENT (-1) gives 0, and WRAP_CONTENT (-2) gives -1. Each
-            // call with 3 shrinks the width again.
+            // division truncates. MATCH_PARENT (-1) gives 0, and WRAP_CONTENT (-2) gives -1. The
+            // full width is kept for a later change to another total.
+            fullWidth = params.width;
             params.width = params.width * 3 / 4;
             setLayoutParams(params);
 
+        } else if (totalStep != 3 && previousTotal == 3) {
+            stepThreeImage.setVisibility(VISIBLE);
+            stepFourImage.setVisibility(VISIBLE);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.width = fullWidth;
+            setLayoutParams(params);
         }
         // Always starts from the first step, so the sizes and indicator match the new total.
         setCurrentStep(1);
