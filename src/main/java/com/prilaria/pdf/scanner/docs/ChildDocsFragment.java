@@ -507,8 +507,8 @@ public class ChildDocsFragment extends BaseFragment
     public void onDocsDeleted(List<Doc> docs) {
         if (children) {
             // The host activity is told that all pages were removed when the deleted count equals
-            // the size of the shown list.
-            if (docs.size() == this.docs.size() && getActivity() != null
+            // the number of pages shown.
+            if (docs.size() == pageCount() && getActivity() != null
                     && getActivity() instanceof ChildDocsListener) {
                 ((ChildDocsListener) getActivity()).onAllDeleted();
             }
@@ -629,17 +629,22 @@ public class ChildDocsFragment extends BaseFragment
             this.mCountView.setTextSize(15);
         }
         this.mCountView.setText(
-                "(" + (selectCount > 99 ? Html.fromHtml("99<sup>+</sup>") : String.valueOf(selectCount)) + ")");
+                TextUtils.concat("(", selectCount > 99 ? Html.fromHtml("99<sup>+</sup>") : String.valueOf(selectCount), ")"));
 
-        // The check-all icon shows as checked only when the selected count equals the size of the
-        // shown list.
-        if (docs != null && selectCount == docs.size()) {
+        // The check-all icon shows as checked only when the selected count equals the number of
+        // pages shown.
+        if (docs != null && selectCount == pageCount()) {
             this.allChecked = true;
             this.mCheckAllView.setImageDrawable(getResources().getDrawable(R.drawable.icon_choose));
         } else {
             this.allChecked = false;
             this.mCheckAllView.setImageDrawable(getResources().getDrawable(R.drawable.icon_unchoose1));
         }
+    }
+
+    /** The number of entries shown, not counting the ad entry at index 0. */
+    private int pageCount() {
+        return !docs.isEmpty() && docs.get(0) instanceof AdDoc ? docs.size() - 1 : docs.size();
     }
 
     @OnClick(R.id.iv_check_all)

@@ -66,7 +66,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private List<DocsItem> items;
     /**
      * Adapter positions of the type 1 headers, in ascending order. The click handler relies on
-     * this order to find the header of a doc's group, so rebuild it whenever items is replaced.
+     * this order to find the header of a doc's group, so rebuild it whenever items changes.
      */
     private List<Integer> headerPositions = new ArrayList<>();
     private boolean selectionMode;
@@ -233,6 +233,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                 return;
                                             }
                                             items.remove(adPosition);
+                                            rebuildHeaderPositions();
                                             // Positions after the removed row all shift, so the
                                             // whole list is refreshed.
                                             notifyDataSetChanged();
@@ -480,7 +481,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private List<Doc> getDocs() {
-        // Built once from items and then cached. updateData refills it whenever items change.
+        // Built once from items and then cached. updateData refills it and a move drops it, so it
+        // follows items.
         if (docList == null) {
             docList = new ArrayList<>();
             for (DocsItem item : items) {
@@ -687,6 +689,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // swap
         Collections.swap(items, fromPosition, toPosition);
+        rebuildHeaderPositions();
+        docList = null;
         // Only the two swapped rows move, but index badges depend on position, so every row is
         // renumbered. getItemCount includes the spacer.
         notifyItemMoved(fromPosition, toPosition);
@@ -775,6 +779,9 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 return;
             }
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final DocsItem docsItem = adapter.items.get(position);
             // Clicking a header toggles its group only in selection mode, and does nothing
             // otherwise.

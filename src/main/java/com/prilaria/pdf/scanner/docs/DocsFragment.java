@@ -207,10 +207,10 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
                     AdDoc ad = new AdDoc();
                     ad.adItem = item;
                     // The ad always sits at index 0. showDocs only looks there when carrying it
-                    // over a reload.
+                    // over a reload, so a reload builds the grid's rows with it.
                     docs.add(0, ad);
                     if (adapter != null) {
-                        adapter.notifyDataSetChanged();
+                        loadDocs();
                     }
                     updateEmptyView();
                     updateBottomTool();
@@ -620,11 +620,12 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
             } else {
                 mCountView.setTextSize(15f);
             }
-            mCountView.setText("(" + (count > 99 ?
-                    Html.fromHtml("99<sup>+</sup>") : String.valueOf(count))
-                    + ")");
-            // The check-all icon follows whether every entry in docs is selected.
-            if (docs != null && docs.size() == count) {
+            mCountView.setText(TextUtils.concat("(", count > 99 ?
+                    Html.fromHtml("99<sup>+</sup>") : String.valueOf(count),
+                    ")"));
+            // The check-all icon follows whether every entry in docs but the ad at index 0 is
+            // selected.
+            if (docs != null && docs.size() - (!docs.isEmpty() && docs.get(0) instanceof AdDoc ? 1 : 0) == count) {
                 showAllChecked();
             } else {
                 showAllUnchecked();

@@ -9,10 +9,12 @@ import static com.prilaria.pdf.scanner.docs.DocsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,5 +151,16 @@ public class DocsHomeTest {
         Doc doc = started.getParcelableExtra("doc");
         assertEquals(now, doc.createTime);
         assertEquals("doc new", doc.getName());
+
+        // a tap after the reload's data arrived but before the rows were laid out again is ignored
+        controller.pause().resume();
+        View reloaded = row("doc new");
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getChildViewHolder(reloaded).getAdapterPosition() != RecyclerView.NO_POSITION
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        reloaded.findViewById(R.id.item_documents_image).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
