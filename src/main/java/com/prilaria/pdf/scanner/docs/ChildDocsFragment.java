@@ -508,7 +508,7 @@ public class ChildDocsFragment extends BaseFragment
         if (children) {
             // The host activity is told that all pages were removed when the deleted count equals
             // the number of pages shown.
-            if (docs.size() == pageCount() && getActivity() != null
+            if (docs.size() == pageCount(this.docs) && getActivity() != null
                     && getActivity() instanceof ChildDocsListener) {
                 ((ChildDocsListener) getActivity()).onAllDeleted();
             }
@@ -633,7 +633,7 @@ public class ChildDocsFragment extends BaseFragment
 
         // The check-all icon shows as checked only when the selected count equals the number of
         // pages shown.
-        if (docs != null && selectCount == pageCount()) {
+        if (docs != null && selectCount == pageCount(docs)) {
             this.allChecked = true;
             this.mCheckAllView.setImageDrawable(getResources().getDrawable(R.drawable.icon_choose));
         } else {
@@ -642,8 +642,8 @@ public class ChildDocsFragment extends BaseFragment
         }
     }
 
-    /** The number of entries shown, not counting the ad entry at index 0. */
-    private int pageCount() {
+    /** The number of entries in a shown list, not counting the ad entry at index 0. */
+    static int pageCount(List<Doc> docs) {
         return !docs.isEmpty() && docs.get(0) instanceof AdDoc ? docs.size() - 1 : docs.size();
     }
 

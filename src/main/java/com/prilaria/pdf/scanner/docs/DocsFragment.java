@@ -625,7 +625,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
                     ")"));
             // The check-all icon follows whether every entry in docs but the ad at index 0 is
             // selected.
-            if (docs != null && docs.size() - (!docs.isEmpty() && docs.get(0) instanceof AdDoc ? 1 : 0) == count) {
+            if (docs != null && ChildDocsFragment.pageCount(docs) == count) {
                 showAllChecked();
             } else {
                 showAllUnchecked();
