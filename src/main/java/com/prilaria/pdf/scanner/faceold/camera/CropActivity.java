@@ -130,7 +130,7 @@ public class CropActivity extends BaseTitleActivity  {
                 }
                 BitmapUtils.recycle(cropBitmap);
                 BitmapStore.saveSecondFace(this, scaledBitmap);
-                initWindow();
+                startFaceDetect();
             }
         } else {
             Bitmap scaledBitmap;
@@ -148,11 +148,11 @@ public class CropActivity extends BaseTitleActivity  {
             // Logged for every type; outside type 5 the picker is never shown, so this is always
             // 40.
             Analytics.getInstance().logEvent("older_adjust_sure", new AnalyticsEvent("older_adjust_sure", selectedAge));
-            // initWindow runs one second later, on the thread that handled the click.
+            // startFaceDetect runs one second later, on the thread that handled the click.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initWindow();
+                    startFaceDetect();
                 }
             }, 1000);
         }
@@ -161,7 +161,7 @@ public class CropActivity extends BaseTitleActivity  {
     /**
      * Request code 102; any result comes back through onActivityResult.
      */
-    private void initWindow() {
+    private void startFaceDetect() {
         if(faceType == 5) {
             FaceDetectActivity.startWithAge(this, faceType, selectedAge, 102);
         } else {
@@ -182,7 +182,7 @@ public class CropActivity extends BaseTitleActivity  {
 
     public static void start(Activity activity, int faceType, String photoPath, int faceNumber, int currentIndex, int requestCode) {
         Intent intent = new Intent(activity, CropActivity.class);
-        // These keys must match the ones read in bindTitleBarClicks.
+        // These keys must match the ones read in readIntent.
         intent.putExtra(activity.getResources().getString(R.string.extra_key_path), photoPath);
         intent.putExtra(activity.getResources().getString(R.string.extra_key_face_type), faceType);
         intent.putExtra(activity.getResources().getString(R.string.extra_key_current_index), currentIndex);
@@ -195,16 +195,16 @@ public class CropActivity extends BaseTitleActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.old_activity_crop);
         ButterKnife.bind(this);
-        bindTitleBarClicks();
+        readIntent();
 
         initStatusBar();
 
-        isLgG600k();
+        initViews();
 
         Analytics.getInstance().logEvent("older_adjust_show");
     }
 
-    private void bindTitleBarClicks() {
+    private void readIntent() {
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -222,7 +222,7 @@ public class CropActivity extends BaseTitleActivity  {
        // The immersive status bar stays off: isStatusBarEnabled() returns false.
     }
 
-    private void isLgG600k() {
+    private void initViews() {
         mCoverView.setImage(R.drawable.cover_crop);
         // Lets the photo shrink to half of its fitted size.
         mPhotoView.setMinimumScale(0.5f);
