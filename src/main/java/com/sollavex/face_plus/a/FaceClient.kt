@@ -49,20 +49,20 @@ class FaceClient private constructor(){
     }
 
 
-    fun detectFaceBase64(imgUrl:String,i:Int): Observable<*> {
+    fun detectFaceBase64(imgBase64:String,position:Int): Observable<*> {
         // Credentials are read per call, so updating FaceConfig needs no client rebuild.
-        // return_landmark is 1, the attribute list is fixed, and i goes to the mapper.
+        // return_landmark is 1, the attribute list is fixed, and position goes to the mapper.
         return createService(ServerApi::class.java).detectBase64(
-                FaceConfig.apiKey, FaceConfig.apiSecret, imgUrl, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
+                FaceConfig.apiKey, FaceConfig.apiSecret, imgBase64, 1, "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
                 .compose(ObservableTransformers.applySchedulers())
-                .map(Base64Mapper(i))
+                .map(Base64Mapper(position))
     }
 
-    fun detectFaceUrl(imgUrl: String, i: Int): Observable<*> {
+    fun detectFaceUrl(imgUrl: String, position: Int): Observable<*> {
         return createService(ServerApi::class.java).detectUrl(
                 FaceConfig.apiKey, FaceConfig.apiSecret,imgUrl,1,"gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose")
                 .compose(ObservableTransformers.applySchedulers())
-                .map(UrlMapper(i))
+                .map(UrlMapper(position))
     }
     companion object {
         @Volatile

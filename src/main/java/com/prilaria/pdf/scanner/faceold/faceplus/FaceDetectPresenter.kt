@@ -27,7 +27,7 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
      * With no network, showError is called and null is returned without a request. Otherwise the
      * returned subscription can be disposed to stop further view updates.
      */
-    override fun fetchAgedFace(path: String,face_limit:Int): Disposable? {
+    override fun fetchAgedFace(path: String,position:Int): Disposable? {
         var onErrorResume = false
         if (NetworkUtil.isNetworkAvailable()) {
             onErrorResume = true
@@ -76,7 +76,7 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
             }
         }
 
-        val requestNetwork = model?.detectFace(path, FaceplusDetectResult::class.java,face_limit) as Observable<FaceplusDetectResult>
+        val requestNetwork = model?.detectFace(path, FaceplusDetectResult::class.java,position) as Observable<FaceplusDetectResult>
         return requestNetwork
                 .filter(resultObserver)
                 .compose(ObservableTransformers.applySchedulers())
