@@ -21,7 +21,7 @@ interface FaceContract {
         /**
          * Returns the Disposable so the caller can cancel the pending request.
          */
-        fun fetchAgedFace(path: String, position: Int): Disposable?
+        fun detectFace(path: String, position: Int): Disposable?
     }
 
     interface Presenter {

@@ -106,7 +106,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
             lottieView = inflate?.findViewById(R.id.lav_older)
             ageTipView = inflate?.findViewById(R.id.tv_age_tip)
             // The returned disposable is kept so onDestroy can cancel the request.
-            presenter?.fetchAgedFace(BitmapStore.getFirstFacePath(this), 0).also {
+            presenter?.detectFace(BitmapStore.getFirstFacePath(this), 0).also {
                 disposable = it
             }
             ageTipView?.let {

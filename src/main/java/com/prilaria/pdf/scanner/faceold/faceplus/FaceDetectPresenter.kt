@@ -27,7 +27,7 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
      * With no network, showError is called and null is returned without a request. Otherwise the
      * returned subscription can be disposed to stop further view updates.
      */
-    override fun fetchAgedFace(path: String,position:Int): Disposable? {
+    override fun detectFace(path: String,position:Int): Disposable? {
         var onErrorResume = false
         if (NetworkUtil.isNetworkAvailable()) {
             onErrorResume = true
