@@ -28,16 +28,16 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
      * returned subscription can be disposed to stop further view updates.
      */
     override fun detectFace(path: String,position:Int): Disposable? {
-        var onErrorResume = false
+        var networkAvailable = false
         if (NetworkUtil.isNetworkAvailable()) {
-            onErrorResume = true
+            networkAvailable = true
         }
-        if (!onErrorResume) {
+        if (!networkAvailable) {
             view.showError()
             return null
         }
 
-        val resultObserver: Predicate<FaceplusDetectResult> = object : Predicate<FaceplusDetectResult> {
+        val resultFilter: Predicate<FaceplusDetectResult> = object : Predicate<FaceplusDetectResult> {
             override fun test(it: FaceplusDetectResult): Boolean {
                 // Only results that pass ErrorFilter and have at least one face reach showResult.
                 // A failed result hides loading, and a valid result with no faces shows loading.
@@ -78,7 +78,7 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
 
         val requestNetwork = model?.detectFace(path, FaceplusDetectResult::class.java,position) as Observable<FaceplusDetectResult>
         return requestNetwork
-                .filter(resultObserver)
+                .filter(resultFilter)
                 .compose(ObservableTransformers.applySchedulers())
                 .subscribe(resultConsumer, errorConsumer)
     }
