@@ -7,11 +7,11 @@ interface FaceContract {
 
     interface  DetectView {
 
-        fun showLoading()
+        fun showNoFaceError()
 
         fun showResult(result: FaceDetectResult)
 
-        fun hideLoading()
+        fun showServiceError()
 
         fun showError()
     }

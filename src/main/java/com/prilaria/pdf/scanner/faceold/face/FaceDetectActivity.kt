@@ -174,11 +174,11 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
                 setTotalCount(1)
                 onFaceProcessed()
             }, {
-                showLoading()
+                showNoFaceError()
             })
     }
 
-    override fun showLoading() {
+    override fun showNoFaceError() {
         if (null != disposable) {
             if (!disposable!!.isDisposed) {
                 disposable!!.dispose()
@@ -189,9 +189,9 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
         showErrorDialog(message)
     }
 
-    override fun hideLoading() {
+    override fun showServiceError() {
         Logger.e(tag, "Face++请求服务器错误，替换为腾讯AI服务器")
-        showLoading()
+        showNoFaceError()
     }
 
     override fun showError() {

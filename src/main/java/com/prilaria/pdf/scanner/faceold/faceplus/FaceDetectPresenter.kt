@@ -40,13 +40,13 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
         val resultFilter: Predicate<FaceplusDetectResult> = object : Predicate<FaceplusDetectResult> {
             override fun test(it: FaceplusDetectResult): Boolean {
                 // Only results that pass ErrorFilter and have at least one face reach showResult.
-                // A failed result hides loading, and a valid result with no faces shows loading.
+                // A failed result shows the service error, and a valid result with no faces the no-face error.
                 val valid = ErrorFilter.isValidResult(it) && !it.faces.isEmpty()
                 if (!valid) {
                     if (!ErrorFilter.isValidResult(it)) {
-                        view.hideLoading()
+                        view.showServiceError()
                     } else {
-                        view.showLoading()
+                        view.showNoFaceError()
                     }
                 }
                 return valid
@@ -69,10 +69,10 @@ class FaceDetectPresenter(val view: FaceContract.DetectView
                 handleError(t)
             }
 
-            // Any stream error, including a request failure, goes to showLoading. showError is
+            // Any stream error, including a request failure, goes to showNoFaceError. showError is
             // reached only through the network check above.
             private fun handleError(e: Throwable) {
-                view.showLoading()
+                view.showNoFaceError()
             }
         }
 
