@@ -28,7 +28,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
     private lateinit var shareImageName: String
     private lateinit var sharePath: String
 
-    private var sharePresenter: ShareDialog? = null
+    private var shareDialog: ShareDialog? = null
 
     override fun onClick(view: View) {
     }
@@ -68,15 +68,15 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
         }
         // The dialog is built once and reused. Its image path is set only here, which holds
         // because sharePath is not reassigned after onCreate.
-        if (sharePresenter == null) {
-            sharePresenter = ShareDialog(this, object : ShareDialog.ShareListener {
+        if (shareDialog == null) {
+            shareDialog = ShareDialog(this, object : ShareDialog.ShareListener {
                 override fun onShare() {
                     FaceUiHelper.share(this@BaseFaceResultActivity, currentSharePath())
                 }
             })
-            sharePresenter?.setImagePath(sharePath)
+            shareDialog?.setImagePath(sharePath)
         }
-        sharePresenter?.showDialog()
+        shareDialog?.showDialog()
     }
 
     override fun onBackPressed() {
