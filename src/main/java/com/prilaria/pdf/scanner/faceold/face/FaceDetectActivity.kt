@@ -43,7 +43,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
     private var successCount: Int = 0
     private var totalCount: Int = 0
     private var disposable: Disposable? = null
-    private var retryDialog: AlertDialog.Builder? = null
+    private var errorDialogBuilder: AlertDialog.Builder? = null
 
     /**
      * Used when the intent carries no age extra; start() never sets one.
@@ -102,9 +102,9 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
         // face type 5 is the aging effect
         if (faceType == 5) {
             mViewStub = findViewById(R.id.viewstub)
-            val inflate = mViewStub?.inflate()
-            lottieView = inflate?.findViewById(R.id.lav_older)
-            ageTipView = inflate?.findViewById(R.id.tv_age_tip)
+            val olderLayout = mViewStub?.inflate()
+            lottieView = olderLayout?.findViewById(R.id.lav_older)
+            ageTipView = olderLayout?.findViewById(R.id.tv_age_tip)
             // The returned disposable is kept so onDestroy can cancel the request.
             presenter?.detectFace(BitmapStore.getFirstFacePath(this), 0).also {
                 disposable = it
@@ -256,8 +256,8 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
         }
         // The builder is created once; each call replaces the message and show() creates a new
         // dialog from it.
-        if (null == retryDialog) {
-            retryDialog = AlertDialog.Builder(this)?.apply {
+        if (null == errorDialogBuilder) {
+            errorDialogBuilder = AlertDialog.Builder(this)?.apply {
                 setPositiveButton(getString(R.string.retry), RetryClickListener())
                     .setNegativeButton(getString(R.string.cancel), CancelClickListener())
                     .setOnDismissListener {
@@ -268,8 +268,8 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
                     }
             }
         }
-        retryDialog?.setMessage(message)
-        retryDialog?.show()
+        errorDialogBuilder?.setMessage(message)
+        errorDialogBuilder?.show()
     }
 
     companion object {
