@@ -1,7 +1,7 @@
 package com.sollavex.face_plus.bean
 
 /**
- * Only the var parameters become properties; requestId, errorCode and errorMessage go straight to
+ * Only the var parameters become properties; requestId, timeUsed and errorMessage go straight to
  * FaceplusResult.
  */
 class Faceset(requestId: String?,
@@ -12,8 +12,8 @@ class Faceset(requestId: String?,
               var face_count: Int,
               var failure_detail: List<FailureDetail>,
               var face_tokens: List<String>,
-              errorCode: Int, errorMessage: String?,
-              var display_name: String?) : FaceplusResult(requestId, errorCode, errorMessage) {
+              timeUsed: Int, errorMessage: String?,
+              var display_name: String?) : FaceplusResult(requestId, timeUsed, errorMessage) {
 
     /**
      * Lists only faceset fields; face_tokens, display_name and the inherited result fields are
