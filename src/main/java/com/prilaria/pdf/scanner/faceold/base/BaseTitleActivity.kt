@@ -160,7 +160,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
         // the new layout has its own.
         if (titleBar != null) return
 
-        this.titleBar = findViewById(R.id.title_bar) as LeTitlebar?
+        this.titleBar = findViewById(R.id.title_bar)
     }
 
     /**

@@ -51,7 +51,7 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
         if (mTvYearLater != null) {
             mTvYearLater!!.text = "$age Years Later"
         }
-        mAvatar1 = findViewById(R.id.iv_avatar_1) as ImageView?
+        mAvatar1 = findViewById(R.id.iv_avatar_1)
 
         // The avatar is a square filling the screen width minus the side margins
         val screenWidth = DisplayUtils.getScreenWidth()

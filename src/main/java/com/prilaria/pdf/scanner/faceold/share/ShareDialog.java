@@ -38,7 +38,7 @@ public class ShareDialog implements View.OnClickListener {
      */
     public void showDialog() {
         View root = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
-        ImageView imageView = (ImageView) root.findViewById(R.id.iv_image);
+        ImageView imageView = root.findViewById(R.id.iv_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Width is the screen minus 39dp on each side; height keeps a 282:447 ratio, e.g. 564px
         // wide gives 894px.
