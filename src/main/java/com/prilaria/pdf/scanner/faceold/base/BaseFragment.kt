@@ -103,7 +103,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun finishActivity() {
-        val activity = getAttachedActivity()
-        activity?.finish()
+        getAttachedActivity()?.finish()
     }
 }

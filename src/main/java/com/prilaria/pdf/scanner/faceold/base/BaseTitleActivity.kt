@@ -83,8 +83,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
             val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE // 保持布局状态
-            decorView.systemUiVisibility = option
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE // 保持布局状态
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
         // Order matters: titleBar must be found before initStatusBar and bindTitleBarClicks, since
@@ -168,8 +167,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
      * onBackPressed.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item?.itemId
-        if (id == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
             return true
         }

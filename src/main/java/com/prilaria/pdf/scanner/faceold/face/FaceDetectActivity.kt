@@ -113,8 +113,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
                 val ageFormat = getString(R.string.time_is_accelerating)
                 // The age is passed as a string, so the format resource must use a string
                 // placeholder.
-                val age = String.format(ageFormat, targetAge.toString())
-                it.text = age
+                it.text = String.format(ageFormat, targetAge.toString())
             }
         }
     }
@@ -185,8 +184,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
             }
         }
         stopAnimations()
-        val message = getString(R.string.upload_human_face)
-        showErrorDialog(message)
+        showErrorDialog(getString(R.string.upload_human_face))
     }
 
     override fun showServiceError() {
@@ -196,8 +194,7 @@ class FaceDetectActivity : BaseTitleActivity(), FaceContract.DetectView {
 
     override fun showError() {
         stopAnimations()
-        val message = getString(R.string.net_error)
-        showErrorDialog(message)
+        showErrorDialog(getString(R.string.net_error))
     }
 
     fun onFaceProcessed() {

@@ -35,7 +35,7 @@ object FaceAttributeHelper {
 
     fun getSkinScore(skinstatus: Skinstatus): Double {
         // Plain mean of the four values, each weighted equally.
-        val average = MathUtil.getAverage(
+        return MathUtil.getAverage(
                 doubleArrayOf(
                         skinstatus.acne,
                         skinstatus.dark_circle,
@@ -43,7 +43,6 @@ object FaceAttributeHelper {
                         skinstatus.stain
                 )
         )
-        return average
     }
 
     /**
