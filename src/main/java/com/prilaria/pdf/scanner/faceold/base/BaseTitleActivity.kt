@@ -79,7 +79,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
         // On API 21 and up the translucent flags are cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
         // is added. The assignment replaces any earlier systemUiVisibility flags instead of adding
         // to them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             val decorView = window.decorView

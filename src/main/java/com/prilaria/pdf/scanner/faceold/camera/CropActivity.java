@@ -3,6 +3,7 @@ package com.prilaria.pdf.scanner.faceold.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -247,7 +248,7 @@ public class CropActivity extends BaseTitleActivity  {
             String[] ages = new String[]{"+20", "+30", "+40", "+50", "+60"};
             mNumberScrollPicker.setHorizontal(true);
             mNumberScrollPicker.setData(new ArrayList<>(Arrays.asList(ages)));
-            mNumberScrollPicker.setColors(0xFFFFFFFF, Integer.MAX_VALUE);
+            mNumberScrollPicker.setColors(Color.WHITE, Integer.MAX_VALUE);
             mNumberScrollPicker.setItemSize(DensityUtils.spToPx(19.0F), DensityUtils.spToPx(37.0F));
             mNumberScrollPicker.setIsCirculation(false);
             mNumberScrollPicker.setVisibleItemCount(5);

@@ -82,9 +82,8 @@ public class ShareDialog implements View.OnClickListener {
             super.show();
             Window window = getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT. It is applied after super.show() so the dialog fills the
-                // screen both ways.
-                window.setLayout(-1, -1);
+                // The layout is set after super.show() so the dialog fills the screen both ways.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
