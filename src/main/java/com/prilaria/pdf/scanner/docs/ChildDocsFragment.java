@@ -291,7 +291,7 @@ public class ChildDocsFragment extends BaseFragment
 
         // Cancelling the loading dialog cancels the running PDF task.
         progressDialog.showLoading(
-                0,
+                LoadingDialog.TYPE_PDF,
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
