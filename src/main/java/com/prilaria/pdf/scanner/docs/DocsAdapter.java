@@ -222,10 +222,10 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             }
 
                                             // Re-read the position at dismiss time because items
-                                            // may have shifted since binding. -1 means the holder
-                                            // is no longer bound.
+                                            // may have shifted since binding. NO_POSITION means the
+                                            // holder is no longer bound.
                                             int adPosition = holder.getAdapterPosition();
-                                            Doc doc = adPosition == -1 ? null : getDocAt(adPosition);
+                                            Doc doc = adPosition == RecyclerView.NO_POSITION ? null : getDocAt(adPosition);
 
                                             // Only remove the row if it still holds the ad.
                                             // Otherwise a doc could be deleted.
