@@ -723,10 +723,10 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public DocViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_documents_image);
-            nameText = (TextView) itemView.findViewById(R.id.item_doc_name);
-            countText = (TextView) itemView.findViewById(R.id.item_documents_count);
-            checkBox = (ImageView) itemView.findViewById(R.id.item_documents_checkbox);
+            image = itemView.findViewById(R.id.item_documents_image);
+            nameText = itemView.findViewById(R.id.item_doc_name);
+            countText = itemView.findViewById(R.id.item_documents_count);
+            checkBox = itemView.findViewById(R.id.item_documents_checkbox);
             coverView = itemView.findViewById(R.id.item_documents_cover);
         }
     }
@@ -745,8 +745,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.docs_ad_content);
-            loadingView = (ImageView) itemView.findViewById(R.id.iv_loading);
+            adContainer = itemView.findViewById(R.id.docs_ad_content);
+            loadingView = itemView.findViewById(R.id.iv_loading);
         }
     }
 
@@ -758,8 +758,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            checkBox = (ImageView) itemView.findViewById(R.id.iv_check);
+            dateText = itemView.findViewById(R.id.tv_date);
+            checkBox = itemView.findViewById(R.id.iv_check);
         }
     }
 
