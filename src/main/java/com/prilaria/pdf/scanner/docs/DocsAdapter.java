@@ -322,13 +322,13 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The badge uses the adapter position, which counts headers and ads. Position 0
                 // shows "01", 8 shows "09", 9 shows "10", 98 shows "99", and 99 or more shows
                 // "99+" with a superscript plus.
-                String numberBuilder = "";
+                String numberText = "";
                 if (position < 9) {//0-8，显示01~09
-                    numberBuilder = "0" + (position + 1);
+                    numberText = "0" + (position + 1);
                 } else if (position < 99) {//9-98，显示10~99
-                    numberBuilder = "" + (position + 1);
+                    numberText = "" + (position + 1);
                 }
-                docHolder.countText.setText(TextUtils.isEmpty(numberBuilder) ? Html.fromHtml("99<sup>+</sup>") : numberBuilder);
+                docHolder.countText.setText(TextUtils.isEmpty(numberText) ? Html.fromHtml("99<sup>+</sup>") : numberText);
                 docHolder.countText.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 // count badge
@@ -408,13 +408,13 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     final DocViewHolder docHolder = (DocViewHolder) holder;
                     // Recomputes the same text as the full bind but leaves the background as set
                     // there.
-                    String numberBuilder = "";
+                    String numberText = "";
                     if (position < 9) {//0-8，显示01~09
-                        numberBuilder = "0" + (position + 1);
+                        numberText = "0" + (position + 1);
                     } else if (position < 99) {//9-98，显示10~99
-                        numberBuilder = "" + (position + 1);
+                        numberText = "" + (position + 1);
                     }
-                    docHolder.countText.setText(TextUtils.isEmpty(numberBuilder) ? Html.fromHtml("99<sup>+</sup>") : numberBuilder);
+                    docHolder.countText.setText(TextUtils.isEmpty(numberText) ? Html.fromHtml("99<sup>+</sup>") : numberText);
                     docHolder.countText.setTextColor(context.getResources().getColor(R.color.white));
                 }
             }
