@@ -184,8 +184,8 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     private static void rotateView(View view, ValueAnimator animation) {
-        int rotation = (int) animation.getAnimatedValue();
-        view.setRotation(rotation * 30);
+        int step = (int) animation.getAnimatedValue();
+        view.setRotation(step * 30);
     }
 
     @Override
