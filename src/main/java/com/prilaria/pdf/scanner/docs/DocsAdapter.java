@@ -786,8 +786,7 @@ public class DocsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (docsItem.getType() == 1) {
                 // 選択を反転
                 if (adapter.selectionMode) {
-                    String groupBy = docsItem.getGroupKey();
-                    adapter.toggleGroup(groupBy);
+                    adapter.toggleGroup(docsItem.getGroupKey());
                 }
             } else {
                 Doc doc = adapter.getDocAt(position);
