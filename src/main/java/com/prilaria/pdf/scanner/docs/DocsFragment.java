@@ -307,23 +307,23 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
     void clickBottomDelete() {
 
         if (null != adapter) {
-            Set<Long> sours = adapter.getSelectedIds();
-            if (sours == null) {
+            Set<Long> selectedIds = adapter.getSelectedIds();
+            if (selectedIds == null) {
                 return;
             }
-            final List<Doc> tempSours = new ArrayList<>(sours.size());
-            for (long id : sours) {
+            final List<Doc> docsToDelete = new ArrayList<>(selectedIds.size());
+            for (long id : selectedIds) {
                 for (Doc d : docs) {
                     if (d instanceof AdDoc) {
                         continue;
                     }
                     if (d.getId() == id) {
-                        tempSours.add(d);
+                        docsToDelete.add(d);
                         break;
                     }
                 }
             }
-            if (tempSours.isEmpty()) {
+            if (docsToDelete.isEmpty()) {
                 return;
             }
             if (getContext() == null) {
@@ -347,9 +347,9 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
                     if (presenter == null) {
                         return;
                     }
-                    // tempSours is captured when the dialog opens, so later changes to the
+                    // docsToDelete is captured when the dialog opens, so later changes to the
                     // selection do not change what gets deleted.
-                    presenter.deleteDocs(isChildren, tempSours);
+                    presenter.deleteDocs(isChildren, docsToDelete);
                 }
 
                 @Override
