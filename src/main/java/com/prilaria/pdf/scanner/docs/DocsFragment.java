@@ -396,49 +396,49 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
             this.docs = new ArrayList<>();
         }
 
-        Doc preAdd = null;
+        Doc oldAd = null;
         if (this.docs.size() > 0) {
-            Doc existDoc = this.docs.get(0);
-            if (existDoc instanceof AdDoc) {
-                preAdd = existDoc;
+            Doc first = this.docs.get(0);
+            if (first instanceof AdDoc) {
+                oldAd = first;
             }
         }
         this.docs.clear();
 
-        if (preAdd != null && AdLoader.getHolder("") != null) {
-            this.docs.add(preAdd);
+        if (oldAd != null && AdLoader.getHolder("") != null) {
+            this.docs.add(oldAd);
         }
         this.docs.addAll(docs);
 
         // Groups docs by formatted date in first-seen order. For example, dates A, A, B give
         // [header A, doc, doc, header B, doc]. The ad entry is grouped by its own date too.
-        LinkedHashMap<String, List<Doc>> tempMap = new LinkedHashMap<>();
+        LinkedHashMap<String, List<Doc>> groupedDocs = new LinkedHashMap<>();
 
         for (Doc d : this.docs) {
-            String s = DateUtils.formatDate(d.createTime);
-            List<Doc> l = tempMap.get(s);
-            if (l == null) {
-                l = new ArrayList<>();
-                tempMap.put(s, l);
+            String date = DateUtils.formatDate(d.createTime);
+            List<Doc> group = groupedDocs.get(date);
+            if (group == null) {
+                group = new ArrayList<>();
+                groupedDocs.put(date, group);
             }
-            l.add(d);
+            group.add(d);
         }
 
         List<DocsItem> items = new ArrayList<>();
-        for (Map.Entry<String, List<Doc>> tempEntry : tempMap.entrySet()) {
+        for (Map.Entry<String, List<Doc>> entry : groupedDocs.entrySet()) {
             // A type 1 item is a date header with no doc. A type 0 item is a doc row.
-            items.add(new DocsItem(null, tempEntry.getKey(), 1));
-            for (Doc doc : tempMap.get(tempEntry.getKey())) {
-                items.add(new DocsItem(doc, tempEntry.getKey(), 0));
+            items.add(new DocsItem(null, entry.getKey(), 1));
+            for (Doc doc : groupedDocs.get(entry.getKey())) {
+                items.add(new DocsItem(doc, entry.getKey(), 0));
             }
         }
 
         if (adapter == null) {
-            adapter = new DocsAdapter(getActivity(), items, isChildren, tempMap,
+            adapter = new DocsAdapter(getActivity(), items, isChildren, groupedDocs,
                     this);
             mDataView.setAdapter(adapter);
         } else {
-            adapter.updateData(items, tempMap);
+            adapter.updateData(items, groupedDocs);
             adapter.notifyDataSetChanged();
         }
 
