@@ -123,13 +123,13 @@ public class ChildDocsFragment extends BaseFragment
     }
 
     /**
-     * When no ad will follow the share, the report is shown right away and the flag cleared;
-     * otherwise it stays pending and onResume shows it when the user returns.
+     * When the share did not take the user away, the report is shown right away and the flag
+     * cleared; otherwise it stays pending and onResume shows it when the user returns.
      */
-    private void onShareFinished(boolean hasAdAfterShare) {
+    private void onShareFinished(boolean away) {
         adReportPending = true;
 
-        if (!hasAdAfterShare) {
+        if (!away) {
             adReportPending = false;
             InterstitialAdLoader.showAd(getContext(), "16889_19450");
         }

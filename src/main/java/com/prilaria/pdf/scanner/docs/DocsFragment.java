@@ -88,7 +88,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
     private Doc doc;
     private LoadingDialog loadingView;
 
-    private DocsWatcher helper;
+    private DocsWatcher shareHelper;
     private List<Doc> docs;
 
     private DocDragCallback dragCallback;
@@ -111,20 +111,20 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
         mDataView.setLayoutManager(manager);
         mDataView.addItemDecoration(new SpaceItemDecoration());
         loadingView = new LoadingDialog(getContext(), true);
-        // The watcher reports loading changes back here so the placement-1 impression can be held
-        // while loading is in progress.
-        helper = new DocsWatcher(getContext(), this::onLoadingStateChanged);
+        // The watcher reports whether a share took the user away, so the placement-1 impression
+        // can be held until the user returns.
+        shareHelper = new DocsWatcher(getContext(), this::onShareFinished);
 
         return v;
     }
 
     /**
-     * The impression stays pending only while loading is in progress. When loading ends it is
-     * reported at once and cleared, so onResume does not report it a second time.
+     * The impression stays pending only while the user is away. When the share did not take the
+     * user away it is reported at once and cleared, so onResume does not report it a second time.
      */
-    private void onLoadingStateChanged(boolean isLoading) {
+    private void onShareFinished(boolean away) {
         pendingImpression = true;
-        if (!isLoading) {
+        if (!away) {
             pendingImpression = false;
             InterstitialAdLoader.showAd(getContext(), "AD_PLACEMENT_ID_1");
         }
