@@ -256,8 +256,7 @@ public class ChildDocsFragment extends BaseFragment
         }
 
         // A new or left select mode starts with nothing selected, so the counter is reset to (0).
-        int count = 0;
-        mCountView.setText("(" + String.valueOf(count) + ")");
+        mCountView.setText("(" + String.valueOf(0) + ")");
 
         mBottomBarView.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 
@@ -285,8 +284,7 @@ public class ChildDocsFragment extends BaseFragment
             if (d instanceof AdDoc) {
                 continue;
             }
-            String file = FileUtils.getDocFilePath(d);
-            files.add(file);
+            files.add(FileUtils.getDocFilePath(d));
         }
 
         // Cancelling the loading dialog cancels the running PDF task.
@@ -345,8 +343,7 @@ public class ChildDocsFragment extends BaseFragment
             if (d instanceof AdDoc) {
                 continue;
             }
-            String file = FileUtils.getDocFilePath(d);
-            files.add(file);
+            files.add(FileUtils.getDocFilePath(d));
         }
 
         shareHelper.shareFiles(files, doc.getName());
@@ -479,8 +476,7 @@ public class ChildDocsFragment extends BaseFragment
         if (!touchHelperAttached) {
             dragHelper = new DocDragCallback(adapter);
             updateTouchHelper();
-            ItemTouchHelper help = new ItemTouchHelper(dragHelper);
-            help.attachToRecyclerView(mDataView);
+            new ItemTouchHelper(dragHelper).attachToRecyclerView(mDataView);
             touchHelperAttached = true;
         }
     }

@@ -506,8 +506,7 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
         // Selection mode is left before reloading, so the new list shows without checkboxes.
         setSelectionMode(false);
         if (getActivity() != null && getActivity() instanceof SelectionListener) {
-            SelectionListener l = (SelectionListener) getActivity();
-            l.onDocsCleared();
+            ((SelectionListener) getActivity()).onDocsCleared();
         }
         loadDocs();
     }
