@@ -526,13 +526,13 @@ public class ChildDocsFragment extends BaseFragment
             Analytics.getInstance().logEvent("doc_photo_click");
 
             LeIntent intent = new LeIntent(getActivity(), PreviewActivity.class);
-            PreviewOptions vo =
+            PreviewOptions options =
                     new PreviewOptions.PreviewOptionsBuilder()
                             .setType(1)
                             .setDocs(docs)
                             .setPosition(docs.indexOf(doc))
                             .build();
-            intent.putExtra("TO_PREVIEW_OPTIONS", vo);
+            intent.putExtra("TO_PREVIEW_OPTIONS", options);
             // Request code 20 is matched in onActivityResult.
             startActivityForResult(intent, 20);
         } else {

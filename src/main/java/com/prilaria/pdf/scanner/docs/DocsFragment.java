@@ -522,11 +522,11 @@ public class DocsFragment extends BaseFragment implements DocsAdapter.DocsAdapte
             Analytics.getInstance().logEvent("doc_photo_click");
             Intent intent = new LeIntent(getActivity(),
                     PreviewActivity.class);
-            PreviewOptions p = new PreviewOptions.PreviewOptionsBuilder()
+            PreviewOptions options = new PreviewOptions.PreviewOptionsBuilder()
                     .setType(1).setDocs(docs)
                     .setPosition(docs.indexOf(d))
                     .build();
-            intent.putExtra("TO_PREVIEW_OPTIONS", p);
+            intent.putExtra("TO_PREVIEW_OPTIONS", options);
             startActivityForResult(intent, 20);
         } else {
             Intent intent = new LeIntent(getActivity(),
