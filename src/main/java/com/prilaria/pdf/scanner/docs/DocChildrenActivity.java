@@ -322,13 +322,13 @@ public class DocChildrenActivity extends BaseActivity
     }
 
     private void setupTitleView() {
-        TextView titleV = getTitleBar().getTitleView();
+        TextView titleView = getTitleBar().getTitleView();
         // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
         // minimum size first.
-        Drawable dw = getResources().getDrawable(R.drawable.icon_write);
-        dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
-        titleV.setCompoundDrawables(null, null, dw, null);
-        titleV.setOnClickListener(this::onTitleClick);
+        Drawable editIcon = getResources().getDrawable(R.drawable.icon_write);
+        editIcon.setBounds(0, 0, editIcon.getMinimumWidth(), editIcon.getMinimumHeight());
+        titleView.setCompoundDrawables(null, null, editIcon, null);
+        titleView.setOnClickListener(this::onTitleClick);
     }
 
     private void onTitleClick(View v) {
