@@ -27,9 +27,9 @@ public class DocsItem {
         return type;
     }
 
-    public DocsItem(Doc d, String groupKey, int type) {
+    public DocsItem(Doc doc, String groupKey, int type) {
 
-        this.doc = d;
+        this.doc = doc;
         this.groupKey = groupKey;
         this.type = type;
     }
