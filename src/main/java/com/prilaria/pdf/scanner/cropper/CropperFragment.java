@@ -162,7 +162,7 @@ public class CropperFragment extends BaseFragment implements EditActivity.EditAc
 
     /** A reset: the page from its file again, unrotated, with the corners it started with. */
     @Override
-    public void onTabChanged(String path) {
+    public void onReset(String path) {
         rotation = 0;
         showRotation();
         loadPage(path);

@@ -196,7 +196,7 @@ public class FilterFragment extends BaseFragment implements FilterEvents.FilterL
 
     /** A reset: the page from its file again, uncropped and upright, with the original filter. */
     @Override
-    public void onTabChanged(String path) {
+    public void onReset(String path) {
         FilterPresets.selectDefault();
         adapter.resetSelection();
         adapter.notifyDataSetChanged();

@@ -199,7 +199,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
                 previewWrapper.setRotation(0);
-                ((EditActivityListener) fragment).onTabChanged(previewWrapper.image.path);
+                ((EditActivityListener) fragment).onReset(previewWrapper.image.path);
             }
         }
     }
@@ -625,7 +625,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         void onFilterChanged(FilterItem item);
 
-        void onTabChanged(String tab);
+        void onReset(String path);
     }
 
 }

@@ -72,7 +72,7 @@ public class EditFragment extends BaseFragment implements EditActivity.EditActiv
     }
 
     /**
-     * Filter and tab changes leave this view unchanged.
+     * Filter changes and resets leave this view unchanged.
      */
     @Override
     public void onFilterChanged(FilterItem item) {
@@ -80,7 +80,7 @@ public class EditFragment extends BaseFragment implements EditActivity.EditActiv
     }
 
     @Override
-    public void onTabChanged(String tab) {
+    public void onReset(String path) {
 
     }
 }
