@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity
   /**
    * Runs on every resume after 1200 ms. The first branch wins when both conditions hold.
    */
-  private void showNotifyPrompt() {
+  private void showRatePrompt() {
     DelayedRunner.postDelayed(new Runnable() {
       @Override public void run() {
         // The activity may have closed during the delay. Showing a dialog on a finishing or
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity
       // are used.
       PushManager.getInstance().handleMessage(this, getIntent().getExtras());
     }
-    showNotifyPrompt();
+    showRatePrompt();
   }
 
   /**
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity
 
   @Override protected void onStop() {
     super.onStop();
-    pauseDocs();
+    loadDocsAd();
   }
 
   @Override protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity
     }
   }
 
-  private void pauseDocs() {
+  private void loadDocsAd() {
     if (docsFragment != null) {
       docsFragment.loadAd();
     }
