@@ -287,7 +287,7 @@ public class CameraActivity extends BaseActivity implements ActivityCompat.OnReq
         }
 
         docs.clear();
-        setTokenVisible(false);
+        setThumbnailVisible(false);
         if (fromMain) {
             Intent intent = new Intent(CameraActivity.this, DocChildrenActivity.class);
             intent.putExtra("show_rating", true);
@@ -418,22 +418,22 @@ public class CameraActivity extends BaseActivity implements ActivityCompat.OnReq
 
         mNumberView.setText(String.valueOf(docs.size()));
         if (!isSingleMode()) {
-            setTokenVisible(true);
+            setThumbnailVisible(true);
         }
     }
 
-    private void startCrop(Doc doc2) {
+    private void startCrop(Doc page) {
         Analytics.getInstance().logEvent("cemera_single_crop");
         Intent intent = new Intent(this, CropperActivity.class);
         intent.putExtra("single_mode", isSingleMode());
-        intent.putExtra("doc", doc2);
+        intent.putExtra("doc", page);
         intent.putExtra("from_main", fromMain);
         // Request code 100 is matched in onActivityResult.
         startActivityForResult(intent, 100);
-        setTokenVisible(false);
+        setThumbnailVisible(false);
     }
 
-    private void setTokenVisible(boolean show) {
+    private void setThumbnailVisible(boolean show) {
         if (show) {
             mTokenView.setVisibility(View.VISIBLE);
             mNumberView.setVisibility(View.VISIBLE);
