@@ -67,7 +67,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ViewHolder createHolder(ViewGroup parent, int position) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_album_photo, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
