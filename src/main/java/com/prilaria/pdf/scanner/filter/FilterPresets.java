@@ -49,9 +49,9 @@ public class FilterPresets {
         filters.add(new FilterItem(5, LeApplication.getInstance().getString(R.string.filter_lighten), new LightenFilter()));
         filters.add(new FilterItem(6, LeApplication.getInstance().getString(R.string.filter_enhance), new EnhanceFilter()));
 
-        GPUImageFilterGroup glayscale = new GPUImageFilterGroup();
-        glayscale.addFilter(new GPUImageGrayscaleFilter());
-        filters.add(new FilterItem(3, LeApplication.getInstance().getString(R.string.filter_gray), glayscale));
+        GPUImageFilterGroup grayscale = new GPUImageFilterGroup();
+        grayscale.addFilter(new GPUImageGrayscaleFilter());
+        filters.add(new FilterItem(3, LeApplication.getInstance().getString(R.string.filter_gray), grayscale));
 
         filters.add(new FilterItem(7, LeApplication.getInstance().getString(R.string.filter_detect), new DetectFilter()));
     }
@@ -81,26 +81,26 @@ public class FilterPresets {
                         height = 140;
                     }
 
-                    Bitmap source2 = Bitmap.createScaledBitmap(source, width, height, true);
+                    Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
 
-                    GPUImage gPUImage = new GPUImage(LeApplication.getInstance());
-                    gPUImage.setImage(source2);
+                    GPUImage gpuImage = new GPUImage(LeApplication.getInstance());
+                    gpuImage.setImage(scaled);
 
                     for (int i = 0; i < filters.size(); i++) {
                         // The id 4 filter needs the scaled source before it renders; the cast
                         // relies on initFilters pairing id 4 with BlackWhiteFilter.
                         if (filters.get(i).id == 4) {
-                            ((BlackWhiteFilter) filters.get(i).filter).setBitmap(source2);
+                            ((BlackWhiteFilter) filters.get(i).filter).setBitmap(scaled);
                         }
-                        gPUImage.setFilter(filters.get(i).filter);
+                        gpuImage.setFilter(filters.get(i).filter);
                         // Each preview is written straight into the shared FilterItem.
-                        filters.get(i).preview = gPUImage.getBitmapWithFilterApplied();
+                        filters.get(i).preview = gpuImage.getBitmapWithFilterApplied();
                         Logger.log("FilterPrefab", "渲染第" + i + "张预览完成");
                         e.onNext(i);
                     }
 
                     Logger.log("FilterPrefab", "生成预览完成！");
-                    gPUImage.deleteImage();
+                    gpuImage.deleteImage();
                     e.onComplete();
                 }
             })
@@ -150,10 +150,10 @@ public class FilterPresets {
         Logger.log("FilterPrefab", "autoFilter:");
         // Makes sure index 1 exists and holds the auto filter.
         initFilters();
-        GPUImage gPUImage = new GPUImage(context);
-        gPUImage.setImage(bitmap);
-        gPUImage.setFilter(filters.get(1).filter);
-        return gPUImage.getBitmapWithFilterApplied();
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setImage(bitmap);
+        gpuImage.setFilter(filters.get(1).filter);
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     public static Bitmap applyAutoFilterFromPath(Context context, String path) {
