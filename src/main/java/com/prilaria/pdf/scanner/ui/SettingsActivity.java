@@ -63,9 +63,9 @@ public class SettingsActivity extends BaseActivity
     // or fire analytics. Smart crop defaults to on when unset.
     mStartSwitch.setChecked(PrefsManager.getInstance().getBoolean("open_smart_crop",true));
     mStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-      @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Logger.debug(TAG,"isChecked:"+b);
-        PrefsManager.getInstance().putBoolean("open_smart_crop",b);
+      @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        Logger.debug(TAG,"isChecked:"+isChecked);
+        PrefsManager.getInstance().putBoolean("open_smart_crop",isChecked);
       }
     });
 
@@ -73,9 +73,9 @@ public class SettingsActivity extends BaseActivity
     // the screen loads.
     notificationBarSwitch.setChecked(PrefsManager.getInstance().getBoolean("notification_bar",false));
     notificationBarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-      @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        Logger.debug(TAG,"isChecked:"+b);
-        if(b){
+      @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        Logger.debug(TAG,"isChecked:"+isChecked);
+        if(isChecked){
           LeApplication.getInstance().showNotification();
           Analytics.getInstance().logEvent("settings_notification_open");
         }else{
@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity
         }
 
         // The pref is saved after the notification call, whichever way the switch moved.
-        PrefsManager.getInstance().putBoolean("notification_bar",b);
+        PrefsManager.getInstance().putBoolean("notification_bar",isChecked);
       }
     });
 
