@@ -99,7 +99,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.item_album_photo_image_view);
+            imageView = itemView.findViewById(R.id.item_album_photo_image_view);
             ImageLoader.with(itemView)
                     .load(Integer.valueOf(R.drawable.placeholder_big))
                     .apply(thumbOptions)

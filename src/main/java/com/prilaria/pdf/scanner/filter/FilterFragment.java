@@ -92,7 +92,7 @@ public class FilterFragment extends BaseFragment implements FilterEvents.FilterL
     }
 
     private Doc getDoc() {
-        return getArguments() == null ? null : (Doc) getArguments().getParcelable("doc");
+        return getArguments() == null ? null : getArguments().getParcelable("doc");
     }
 
     /** The (cropped, rotated) page the filters apply to. */

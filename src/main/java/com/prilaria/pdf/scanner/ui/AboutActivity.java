@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.about));
         setTitleSize(26);
         setHomeEnabled(true);
-        TextView version = (TextView) findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         // The version shown comes from this literal, filled into the string resource's
         // placeholder, not from the package.
         String text = String.format(getResources().getString(R.string.version),"1.1.6");

@@ -237,7 +237,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private boolean loadPreviewWrapper() {
-        previewWrapper = (PreviewWrapper) getIntent().getParcelableExtra("preview_wrapper");
+        previewWrapper = getIntent().getParcelableExtra("preview_wrapper");
         // Assumes image is non-null whenever the wrapper is present.
         return !(previewWrapper == null || TextUtils.isEmpty(previewWrapper.image.path));
     }
@@ -349,7 +349,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         fragment.crop(new SmartCropper.a_2() {
                             @Override
                             public void a(Bitmap bitmap, boolean success) {
-                                ((CropperFragment) cropFragment).mCropView.setImageBitmap(bitmap);
+                                fragment.mCropView.setImageBitmap(bitmap);
                                 cropping = false;
                                 if (success) {
                                     // switchTab must run first because it makes currentFragment

@@ -39,7 +39,7 @@ public class EditFragment extends BaseFragment implements EditActivity.EditActiv
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments the wrapper stays null and loadImage shows nothing.
-            previewWrapper = (PreviewWrapper) bundle.getParcelable("preview_wrapper");
+            previewWrapper = bundle.getParcelable("preview_wrapper");
         }
         return view;
     }
