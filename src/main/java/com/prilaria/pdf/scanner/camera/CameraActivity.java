@@ -282,8 +282,7 @@ public class CameraActivity extends BaseActivity implements ActivityCompat.OnReq
 
         if (doc == null) {
             // With no target doc, docs[0], the most recent capture, becomes the doc opened next.
-            Doc lastDoc = docs.get(0);
-            doc = lastDoc;
+            doc = docs.get(0);
         }
 
         docs.clear();

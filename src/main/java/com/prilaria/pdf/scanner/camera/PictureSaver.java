@@ -37,8 +37,7 @@ class PictureSaver implements CameraContract.PictureSaveCallback {
     }
 
     private void writeFile(String name, byte[] data, ObservableEmitter<String> emitter) {
-        File pictureDir = FileUtils.getPictureDir();
-        File pictureFile = new File(pictureDir, name + ".jpg");
+        File pictureFile = new File(FileUtils.getPictureDir(), name + ".jpg");
         // A file of the same name is removed first, so a fixed name like ocr_pic is overwritten
         // each time.
         if (pictureFile.exists()) {

@@ -161,8 +161,7 @@ public class FilterPresets {
         long now = System.currentTimeMillis();
         // The decode bound is the iText A3 page width, in PDF points.
         Bitmap bitmap = BitmapUtils.decodeFile(path, (int)PageSize.A3.getRight());
-        long now2 = System.currentTimeMillis();
-        Logger.log("FilterPrefab", "bitmap decode time:" + (now2 - now));
+        Logger.log("FilterPrefab", "bitmap decode time:" + (System.currentTimeMillis() - now));
         return applyAutoFilter(context, bitmap);
     }
 }

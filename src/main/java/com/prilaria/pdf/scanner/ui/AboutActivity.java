@@ -23,8 +23,7 @@ public class AboutActivity extends BaseActivity {
         TextView version = findViewById(R.id.version);
         // The version shown comes from this literal, filled into the string resource's
         // placeholder, not from the package.
-        String text = String.format(getResources().getString(R.string.version),"1.1.6");
-        version.setText(text);
+        version.setText(String.format(getResources().getString(R.string.version),"1.1.6"));
     }
 
     private void onBackClick(View view) {

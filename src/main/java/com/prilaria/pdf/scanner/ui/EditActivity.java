@@ -355,10 +355,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                     // switchTab must run first because it makes currentFragment
                                     // the filter fragment cast two lines down.
                                     switchTab("filter");
-                                    Bitmap bitmap1 = Bitmap.createBitmap(bitmap);
                                     // The filter works on an already rotated bitmap, so saving
                                     // from the filter tab does not rotate again.
-                                    Bitmap b = BitmapUtils.rotate(bitmap1, rotation);
+                                    Bitmap b = BitmapUtils.rotate(Bitmap.createBitmap(bitmap), rotation);
                                     ((FilterFragment) currentFragment).setSourceBitmap(b, previewWrapper);
                                 }
                             }
