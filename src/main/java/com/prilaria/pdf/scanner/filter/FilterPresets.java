@@ -158,10 +158,10 @@ public class FilterPresets {
 
     public static Bitmap applyAutoFilterFromPath(Context context, String path) {
         Logger.log("FilterPrefab", "autoFilter:" + path);
-        long now = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         // The decode bound is the iText A3 page width, in PDF points.
         Bitmap bitmap = BitmapUtils.decodeFile(path, (int)PageSize.A3.getRight());
-        Logger.log("FilterPrefab", "bitmap decode time:" + (System.currentTimeMillis() - now));
+        Logger.log("FilterPrefab", "bitmap decode time:" + (System.currentTimeMillis() - start));
         return applyAutoFilter(context, bitmap);
     }
 }

@@ -357,8 +357,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                     switchTab("filter");
                                     // The filter works on an already rotated bitmap, so saving
                                     // from the filter tab does not rotate again.
-                                    Bitmap b = BitmapUtils.rotate(Bitmap.createBitmap(bitmap), rotation);
-                                    ((FilterFragment) currentFragment).setSourceBitmap(b, previewWrapper);
+                                    Bitmap rotated = BitmapUtils.rotate(Bitmap.createBitmap(bitmap), rotation);
+                                    ((FilterFragment) currentFragment).setSourceBitmap(rotated, previewWrapper);
                                 }
                             }
                         });
