@@ -57,7 +57,7 @@ public class AdItem {
         // reads 1, which prevents duplicate requests.
         this.placementId = placementId;
         AdTracker.getInstance().setStatus(placementId, 1);
-        ((b.a.b.a_2) null).a(context, placementId, new j() {
+        b.a.b.a_2.a(context, placementId, new j() {
             @Override
             public void a(c_2 nativeAd) {
                 // The ad is stored before listeners run, so onAdLoaded can read it through

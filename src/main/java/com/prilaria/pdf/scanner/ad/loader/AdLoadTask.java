@@ -28,7 +28,7 @@ public class AdLoadTask {
         // one runs.
         com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 1);
 
-        ((b.a.b.a_2) null).a(context, adId, new k() {
+        b.a.b.a_2.a(context, adId, new k() {
             public void a(c_2 loadedAd) {
                 ad = loadedAd;
                 com.prilaria.pdf.scanner.ads.AdTracker.getInstance().setStatus(adId, 3);

@@ -29,7 +29,7 @@ public class InterstitialAdHolder {
         // Status 1 is set before the request; InterstitialAdLoader.loadAd starts no new request
         // while it reads 1.
         AdTracker.getInstance().setStatus(placementId, 1);
-        ((b.a.b.a_2) null).a(context, placementId, new i() {
+        b.a.b.a_2.a(context, placementId, new i() {
             @Override
             public void a(c_2 ad) {
                 // Stored before the listener runs, so onAdLoaded can register it.

@@ -110,7 +110,7 @@ public class InterstitialAdLoader {
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    ((b.a.b.a_2) null).a(ad);
+                    b.a.b.a_2.a(ad);
                     // Unregistering after use lets the next loadAd request a fresh ad for this
                     // placement.
                     InterstitialAdLoader.unregister(placementId);
