@@ -62,7 +62,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                             // activity and active.
                             boolean isCharge = true;
                             if (activitySize == 1) {
-                                Activity activity = (Activity) BaseActivity.activityStack.get(0);
+                                Activity activity = BaseActivity.activityStack.get(0);
                                 // 如果是主页面，检查是否在前端显示
                                 if (activity instanceof MainActivity) {
                                     isCharge = !MainActivity.isActive;

@@ -51,22 +51,22 @@ public class UpdateDialog implements View.OnClickListener {
         // where 110dp is 330 px: (1080 - 330) * 105 / 248 = 317 px.
         ll.getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 110.0F)) * 105 / 248;
 
-        closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        closeButton = view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
 
-        iconView = (ImageView) view.findViewById(R.id.iv_icon);
+        iconView = view.findViewById(R.id.iv_icon);
 
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        messageView = (TextView) view.findViewById(R.id.tv_msg);
+        messageView = view.findViewById(R.id.tv_msg);
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }
 
-        confirmButton = (TextView) view.findViewById(R.id.tv_firm);
+        confirmButton = view.findViewById(R.id.tv_firm);
         if (!TextUtils.isEmpty(buttonText)) {
             confirmButton.setText(buttonText);
         }

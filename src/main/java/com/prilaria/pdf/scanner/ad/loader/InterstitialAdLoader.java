@@ -105,7 +105,7 @@ public class InterstitialAdLoader {
             loadingDialog.setLoadingText(context.getResources().getString(R.string.loading_ads));
             loadingDialog.setAutoDismiss(true);
             // The delay is random, 1500 to 2499 ms, since nextInt(1000) gives 0 to 999.
-            loadingDialog.setAutoDismissDelay((long) (new Random().nextInt(1000) + 1500));
+            loadingDialog.setAutoDismissDelay(new Random().nextInt(1000) + 1500);
             loadingDialog.setTextColor(Color.BLACK);
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
