@@ -316,7 +316,7 @@ public class LeApplication extends BaseApplication {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, this.getPackageName())
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setSmallIcon(icon)
                         .setContent(rv)
                         .setOngoing(true)

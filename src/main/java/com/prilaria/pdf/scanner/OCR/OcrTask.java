@@ -138,7 +138,7 @@ public class OcrTask {
         }
         // Cancelling the loading dialog stops the active engine. For Google this clears running,
         // so a late result is dropped.
-        progressDialog.showLoading(2, new DialogInterface.OnCancelListener() {
+        progressDialog.showLoading(LoadingDialog.TYPE_OCR, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (useGoogleOcr) {
