@@ -118,8 +118,7 @@ public class LeApplication extends BaseApplication {
 
         // The persistent notification is re-posted here only when the user turned it on earlier;
         // the default is off.
-        boolean notification = PrefsManager.getInstance().getBoolean("notification_bar", false);
-        if (notification) {
+        if (PrefsManager.getInstance().getBoolean("notification_bar", false)) {
             showNotification();
         }
 
@@ -147,8 +146,7 @@ public class LeApplication extends BaseApplication {
      * 初始化Crashlytics
      */
     private void initCrashlytics() {
-        boolean crashlyticsEnabled = AppConfig.isCrashlyticsEnabled();
-        if (crashlyticsEnabled) {
+        if (AppConfig.isCrashlyticsEnabled()) {
             Fabric.with(this, new Crashlytics());
         }
     }

@@ -109,8 +109,7 @@ public class GoogleOcrUtil {
                         } else {
                             String jsonText = body.string();
                             Logger.debug("GoogleOCRUtil", jsonText);
-                            ArrayList<String> lines = parseText(jsonText);
-                                emitter.onNext(lines);
+                            emitter.onNext(parseText(jsonText));
                         }
                     }
                 });
@@ -169,8 +168,7 @@ public class GoogleOcrUtil {
                     .getJSONObject(0)
                     .getJSONArray("textAnnotations");
             if (jsonArray.length() >= 1) {
-               JSONObject json =  jsonArray.getJSONObject(0);
-                lines.add(json.getString("description"));
+                lines.add(jsonArray.getJSONObject(0).getString("description"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
@@ -103,8 +102,6 @@ public class TencentOcrUtil {
     private static void doRecognize(final String path, final String source, final OcrCallback callback) {
         startTimeout(callback);
 
-        final String image = path;
-
         Observable.create(new ObservableOnSubscribe<List<TencentOcrResult>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TencentOcrResult>> emitter) throws Exception {
@@ -115,7 +112,7 @@ public class TencentOcrUtil {
                     return;
                 }
 
-                HashMap<String, String> params = buildParams(image);
+                HashMap<String, String> params = buildParams(path);
 
                 if (isStale(source)) {
                     emitter.onNext(new ArrayList<>());
@@ -341,8 +338,7 @@ public class TencentOcrUtil {
         FormBody formBody = builder.build();
 
 
-        Request.Builder requestBuilder = new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody);
-        Request request = requestBuilder.build();
+        Request request = new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody).build();
 
         mOkHttpClient.newCall(request).enqueue(responseCallback);
     }
@@ -409,10 +405,8 @@ public class TencentOcrUtil {
     private static String signParams(HashMap<String, String> hashMap) throws IOException {
         TreeMap<String, String> treeMap = new TreeMap<>(hashMap);
 
-        Set<Map.Entry<String, String>> entrys = treeMap.entrySet();
-
         StringBuilder baseString = new StringBuilder();
-        for (Map.Entry<String, String> param : entrys) {
+        for (Map.Entry<String, String> param : treeMap.entrySet()) {
             // Entries with a null or blank value, a blank key or the key "sign" are left out of
             // the signed string.
             if (param.getValue() == null || "".equals(param.getKey().trim())

@@ -198,8 +198,7 @@ public class PushManager {
         }
         if (!TextUtils.isEmpty(pushMessage.getMessage())) {
             // "##" in the payload marks a line break.
-            String msg = pushMessage.getMessage().replace("##", "\n");
-            updateDialog.setMessage(msg);
+            updateDialog.setMessage(pushMessage.getMessage().replace("##", "\n"));
         }
 
         updateDialog
