@@ -57,8 +57,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> thumbnailRequest) {
-        return setThumbnailRequest(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return addRequestListener(requestListener);
     }
 
     /**
@@ -95,8 +95,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
-    public GlideRequestBuilder<TranscodeType> setThumbnailRequest(RequestListener<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>) super.addListener(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> addRequestListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     public GlideRequestBuilder<TranscodeType> loadModel(Object model) {

@@ -86,8 +86,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions signature(Key option) {
-        return setOption(option);
+    public GlideRequestOptions signature(Key signature) {
+        return setSignature(signature);
     }
 
     @Override
@@ -179,8 +179,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions setOption(Key option) {
-        return (GlideRequestOptions) super.signature(option);
+    public final GlideRequestOptions setSignature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     public final GlideRequestOptions copyOptions() {
