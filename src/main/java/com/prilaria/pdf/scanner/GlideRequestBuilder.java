@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * Same pattern as GlideRequestOptions. Single-letter overrides forward to named methods, which
+ * Same pattern as GlideRequestOptions. The overrides forward to named methods, which
  * call super and cast back to GlideRequestBuilder. The named methods must call super, or the
  * override would call them again without end.
  */

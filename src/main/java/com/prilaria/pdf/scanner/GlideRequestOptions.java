@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each single-letter override forwards to a named setter. Each named setter calls the matching
+ * Each override forwards to a named setter. Each named setter calls the matching
  * super method and casts the result back to GlideRequestOptions. The named setters must call
  * super: an unqualified call would route back through the override and recurse without end.
  */
