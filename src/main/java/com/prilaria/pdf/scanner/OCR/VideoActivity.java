@@ -50,14 +50,14 @@ public class VideoActivity extends AppCompatActivity {
             // the loading dialog and does not show the ad.
             timerDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::closeAdAndFinish);
+                    .subscribe(this::showAdOnceCached);
         }
     }
 
     /**
      * Runs on each tick; the poll is disposed before showing so the ad is shown only once.
      */
-    private void closeAdAndFinish(Long aLong) throws Exception {
+    private void showAdOnceCached(Long aLong) throws Exception {
         if (AdLoader2.getAd("") != null) {
             if (timerDisposable != null && !timerDisposable.isDisposed()) {
                 timerDisposable.dispose();
