@@ -230,7 +230,7 @@ public class GoogleOcrUtil {
     /**
      * 异步执行请求
      */
-    private static void postRequest(String bitmap, Callback callback) {
+    private static void postRequest(String imageBase64, Callback callback) {
         // A new client per request, set to bypass any system proxy.
         OkHttpClient client = (new OkHttpClient().newBuilder()
                 .proxy(Proxy.NO_PROXY)
@@ -243,7 +243,7 @@ public class GoogleOcrUtil {
             JSONObject requestJson = new JSONObject();
             JSONObject imageJson = new JSONObject();
 
-            imageJson.put("content", bitmap);
+            imageJson.put("content", imageBase64);
             requestJson.put("image", imageJson);
 
             JSONObject featureJson = new JSONObject();
