@@ -64,38 +64,38 @@ public class PushManager {
      * inclusive. So "include:10,20" shows for version 15 and hides for 21.
      */
     private boolean shouldShow(Context context, PushMessage pushMessage) {
-        String para = pushMessage.getCondition();
+        String condition = pushMessage.getCondition();
 
-        if (TextUtils.isEmpty(para) || !para.contains(":")) {
+        if (TextUtils.isEmpty(condition) || !condition.contains(":")) {
             return true;
         }
 
-        String[] data = para.split(":");
+        String[] parts = condition.split(":");
         // split drops trailing empty parts, so "less:" yields a single element
-        if (data.length < 2 || TextUtils.isEmpty(data[0]) || TextUtils.isEmpty(data[1])) {
+        if (parts.length < 2 || TextUtils.isEmpty(parts[0]) || TextUtils.isEmpty(parts[1])) {
             return true;
         }
 
         try {
 
-            int tempVersionCode = AppUtils.getVersionCode(context);
+            int versionCode = AppUtils.getVersionCode(context);
 
-            switch (data[0]) {
+            switch (parts[0]) {
                 case "less":
-                    return tempVersionCode <= Integer.parseInt(data[1]);
+                    return versionCode <= Integer.parseInt(parts[1]);
                 case "greater":
-                    return tempVersionCode >= Integer.parseInt(data[1]);
+                    return versionCode >= Integer.parseInt(parts[1]);
                 // Without a comma, this case falls through to default and the message is shown.
                 case "include":
-                    if (data[1].contains(",")) {
-                        String[] data2 = data[1].split(",");
+                    if (parts[1].contains(",")) {
+                        String[] bounds = parts[1].split(",");
 
-                        if (TextUtils.isEmpty(data2[0]) || TextUtils.isEmpty(data2[1])) {
+                        if (TextUtils.isEmpty(bounds[0]) || TextUtils.isEmpty(bounds[1])) {
                             return true;
                         }
 
-                        return tempVersionCode >= Integer.parseInt(data2[0]) &&
-                                tempVersionCode <= Integer.parseInt(data2[1]);
+                        return versionCode >= Integer.parseInt(bounds[0]) &&
+                                versionCode <= Integer.parseInt(bounds[1]);
                     }
                 default:
                     return true;
