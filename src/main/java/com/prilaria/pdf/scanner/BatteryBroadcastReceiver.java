@@ -48,11 +48,11 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
                     // 判断当前是否只是主页Activity
                     if (activitySize <= 1) {
                         // 如果是，重启app，回到主页
-                        long time = PrefsManager.getInstance().getLong("restart_app_time", 0L);
+                        long lastRestartTime = PrefsManager.getInstance().getLong("restart_app_time", 0L);
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms. With the stored default of 0 the
                         // difference is the current time, so the first qualifying event always
                         // restarts.
-                        long diff = System.currentTimeMillis() - time;
+                        long diff = System.currentTimeMillis() - lastRestartTime;
                         if (diff > 24 * 60 * 60 * 1000) {
                             Logger.info("BatteryBroadcastReceiver", "重启应用");
                             Intent mainIntent = new Intent(context, MainActivity.class);

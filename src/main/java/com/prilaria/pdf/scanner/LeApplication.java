@@ -109,8 +109,8 @@ public class LeApplication extends BaseApplication {
 
         // Written only when absent or non-positive, so the first launch time is kept across
         // restarts.
-        long time = PrefsManager.getInstance().getLong("install_time", 0L);
-        if (time <= 0) {
+        long installTime = PrefsManager.getInstance().getLong("install_time", 0L);
+        if (installTime <= 0) {
             PrefsManager.getInstance().putLong("install_time", System.currentTimeMillis());
         }
 

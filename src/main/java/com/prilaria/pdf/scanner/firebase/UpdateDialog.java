@@ -46,10 +46,10 @@ public class UpdateDialog implements View.OnClickListener {
     public UpdateDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.update_dialog, null, false);
 
-        View ll = view.findViewById(R.id.rl_icon);
+        View iconLayout = view.findViewById(R.id.rl_icon);
         // The icon area keeps a 248:105 ratio over screen width minus 110dp. On a 1080 px screen
         // where 110dp is 330 px: (1080 - 330) * 105 / 248 = 317 px.
-        ll.getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 110.0F)) * 105 / 248;
+        iconLayout.getLayoutParams().height = (AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 110.0F)) * 105 / 248;
 
         closeButton = view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
