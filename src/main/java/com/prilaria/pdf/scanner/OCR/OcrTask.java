@@ -51,10 +51,10 @@ public class OcrTask {
     /**
      * OCR 任务的管理封装
      */
-    public OcrTask(Context context, int editorMode, boolean useGoogleOcr) {
+    public OcrTask(Context context, int mode, boolean useGoogleOcr) {
         this.context = context;
         // Overwrites the mode shared by all tasks and readers.
-        mode = editorMode;
+        OcrTask.mode = mode;
         this.useGoogleOcr = useGoogleOcr;
     }
 
