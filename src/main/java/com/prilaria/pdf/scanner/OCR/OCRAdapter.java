@@ -47,14 +47,14 @@ public class OCRAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps the caller's list itself, without copying. With fromCamera the count waits a second so
+     * Keeps the caller's list itself, without copying. With useGoogleOcr the count waits a second so
      * the rows have been laid out before their lines are read. Otherwise the event carries the
      * number of strings.
      */
-    public void updateLines(boolean fromCamera, List<String> strings) {
+    public void updateLines(boolean useGoogleOcr, List<String> strings) {
         lines = strings;
         notifyDataSetChanged();
-        if (fromCamera) {
+        if (useGoogleOcr) {
             // 延迟一秒后统计显示的行数
             Observable.timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ import com.easyscanner.picpdf.R;
 import java.util.List;
 
 /**
- * Dialog that lists OCR lines with cancel and copy buttons. fromCamera chooses between the
+ * Dialog that lists OCR lines with cancel and copy buttons. useGoogleOcr chooses between the
  * googleocr and ocr analytics names, and the shared mode chooses camera or editor.
  */
 public class OcrDialog implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class OcrDialog implements View.OnClickListener {
     private OCRAdapter adapter;
 
     private List<String> resultLines;
-    private boolean fromCamera;
+    private boolean useGoogleOcr;
 
     public OcrDialog(Context context) {
         this.context = context;
@@ -53,14 +53,14 @@ public class OcrDialog implements View.OnClickListener {
 
     }
 
-    public void setFromCamera(boolean fromCamera) {
-        this.fromCamera = fromCamera;
+    public void setUseGoogleOcr(boolean useGoogleOcr) {
+        this.useGoogleOcr = useGoogleOcr;
     }
 
     @Override public void onClick(View v) {
         if (v.getId() == R.id.ocr_cancel) {
             dismiss();
-            if (fromCamera) {
+            if (useGoogleOcr) {
                 if (OcrTask.getMode() == OcrTask.CAMERA_MODE) {
                     Analytics.getInstance().logAction("cemera_googleocr_cancel");
                 } else {
@@ -81,7 +81,7 @@ public class OcrDialog implements View.OnClickListener {
                     .setGravity(Gravity.CENTER)
                     .build());
             dismiss();
-            if (fromCamera) {
+            if (useGoogleOcr) {
                 if (OcrTask.getMode() == OcrTask.CAMERA_MODE) {
                     Analytics.getInstance().logAction("cemera_googleocr_copy");
                 } else {
@@ -124,7 +124,7 @@ public class OcrDialog implements View.OnClickListener {
 
         // Stored before the adapter update so the copy button copies exactly what is displayed.
         resultLines = strings;
-        adapter.updateLines(fromCamera, strings);
+        adapter.updateLines(useGoogleOcr, strings);
         dialog.show();
     }
 

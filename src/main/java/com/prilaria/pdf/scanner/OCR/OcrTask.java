@@ -131,8 +131,8 @@ public class OcrTask {
         if (resultDialog == null) {
             resultDialog = new OcrDialog(context);
         }
-        // The dialog's fromCamera flag is given the Google flag, which picks its analytics names.
-        resultDialog.setFromCamera(useGoogleOcr);
+        // The dialog is given the Google flag, which picks its analytics names.
+        resultDialog.setUseGoogleOcr(useGoogleOcr);
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(context, true);
         }
