@@ -275,14 +275,14 @@ public class LeApplication extends BaseApplication {
     public void showNotification() {
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.layout_constant_notification);
         // ocr
-        Intent resultIntent = new Intent(this, MainActivity.class);
-        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent ocrIntent = new Intent(this, MainActivity.class);
+        ocrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Each request code matches its function_id. Intents that differ only in extras count as
         // equal for PendingIntent. Distinct request codes keep the two buttons from sharing one
         // PendingIntent and overwriting each other's extra under FLAG_UPDATE_CURRENT.
-        resultIntent.putExtra("function_id", 65538);
+        ocrIntent.putExtra("function_id", 65538);
         PendingIntent ocrPendingIntent = PendingIntent.getActivity(this, 65538,
-                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                ocrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.ll_ocr, ocrPendingIntent);
         // pdf
         Intent pdfIntent = new Intent(this, MainActivity.class);
