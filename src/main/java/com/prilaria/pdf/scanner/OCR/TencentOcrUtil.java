@@ -291,29 +291,29 @@ public class TencentOcrUtil {
     private static Random random = new Random();
 
     private static HashMap<String, String> buildParams(String image) {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        hashMap.put("app_id", "YOUR_APP_ID");
-        hashMap.put("nonce_str", randomNonce(8));
+        params.put("app_id", "YOUR_APP_ID");
+        params.put("nonce_str", randomNonce(8));
         // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
-        hashMap.put("time_stamp", System.currentTimeMillis() / 1000 + "");
+        params.put("time_stamp", System.currentTimeMillis() / 1000 + "");
 
         // 读取图片 编码，以base64流式编码到
         String data = BitmapUtils.toBase64(image);
         Logger.i("TencentOCRUtil", "base64编码：" + data);
-        hashMap.put("image", data);
+        params.put("image", data);
 
-        return hashMap;
+        return params;
     }
 
-    private static void postRequest(HashMap<String, String> hashMap, Callback responseCallback) {
+    private static void postRequest(HashMap<String, String> params, Callback responseCallback) {
         long time = System.currentTimeMillis();
 
-        OkHttpClient mOkHttpClient = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
+        OkHttpClient client = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
 
         FormBody.Builder builder = new FormBody.Builder();
-        for (String key : hashMap.keySet()) {
-            builder.add(key, hashMap.get(key));
+        for (String key : params.keySet()) {
+            builder.add(key, params.get(key));
         }
 
         // The sign is computed over the fields already added and is added last, so it never signs
@@ -321,7 +321,7 @@ public class TencentOcrUtil {
         String sign;
 
         try {
-            sign = signParams(hashMap);
+            sign = signParams(params);
             // If signing fails nothing is sent and responseCallback is never called, so only the
             // timeout reports back.
             if (sign == null) {
@@ -340,7 +340,7 @@ public class TencentOcrUtil {
 
         Request request = new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody).build();
 
-        mOkHttpClient.newCall(request).enqueue(responseCallback);
+        client.newCall(request).enqueue(responseCallback);
     }
 
     /**
@@ -402,8 +402,8 @@ public class TencentOcrUtil {
      * Keys are sorted, each value is trimmed and URL-encoded, pairs are joined with '&', and the
      * app key is appended before hashing.
      */
-    private static String signParams(HashMap<String, String> hashMap) throws IOException {
-        TreeMap<String, String> treeMap = new TreeMap<>(hashMap);
+    private static String signParams(HashMap<String, String> params) throws IOException {
+        TreeMap<String, String> treeMap = new TreeMap<>(params);
 
         StringBuilder baseString = new StringBuilder();
         for (Map.Entry<String, String> param : treeMap.entrySet()) {
