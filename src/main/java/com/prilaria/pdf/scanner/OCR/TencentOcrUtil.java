@@ -355,10 +355,10 @@ public class TencentOcrUtil {
                 case 0:
                     // Math.round of 65 to 90 gives 'A' to 'Z'; the end letters come up half as
                     // often as the rest.
-                    stringBuffer.append(String.valueOf((char) java.lang.Math.round(Math.random() * 25.0D + 65.0D)));
+                    stringBuffer.append(String.valueOf((char) Math.round(Math.random() * 25.0D + 65.0D)));
                     break;
                 case 1:
-                    stringBuffer.append(String.valueOf((char) java.lang.Math.round(Math.random() * 25.0D + 97.0D)));
+                    stringBuffer.append(String.valueOf((char) Math.round(Math.random() * 25.0D + 97.0D)));
                     break;
                 case 2:
                     stringBuffer.append(String.valueOf(random.nextInt(10)));

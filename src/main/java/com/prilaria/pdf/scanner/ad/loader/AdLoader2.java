@@ -8,6 +8,10 @@ import java.util.Map;
 
 import b.a.b.c_2;
 
+import com.prilaria.pdf.scanner.ads.AdCallback;
+import com.prilaria.pdf.scanner.ads.AdConfig;
+import com.prilaria.pdf.scanner.ads.AdTracker;
+
 /**
  * Keeps at most one loaded ad per ad-unit id in a static map, and sends every load event through
  * one shared listener to whichever callbacks were set last.
@@ -18,7 +22,7 @@ public class AdLoader2 {
         void onDone();
     }
 
-    private static com.prilaria.pdf.scanner.ads.AdCallback rewardListener;
+    private static AdCallback rewardListener;
     private static DoneCallback doneCallback;
     private static Map<String, c_2> adCache = new HashMap<>();
 
@@ -103,7 +107,7 @@ public class AdLoader2 {
      * The callback is stored even when nothing is cached. A shown ad is dropped from the cache, so
      * each ad shows at most once and the next show needs a new loadAd.
      */
-    public static void showAd(String adUnitId, com.prilaria.pdf.scanner.ads.AdCallback callback) {
+    public static void showAd(String adUnitId, AdCallback callback) {
         rewardListener = callback;
         c_2 ad = adCache.get(adUnitId);
         if (ad != null) {
@@ -117,7 +121,7 @@ public class AdLoader2 {
             return;
         }
 
-        if(com.prilaria.pdf.scanner.ads.AdConfig.blockedIds.contains(adUnitId)){
+        if(AdConfig.blockedIds.contains(adUnitId)){
             return;
         }
 
@@ -126,7 +130,7 @@ public class AdLoader2 {
             return;
         }
         // state 1: a load for this id is already running
-        if(1 == com.prilaria.pdf.scanner.ads.AdTracker.getInstance().getStatus(adUnitId)){
+        if(1 == AdTracker.getInstance().getStatus(adUnitId)){
             return;
         }
 

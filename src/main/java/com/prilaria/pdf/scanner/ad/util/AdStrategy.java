@@ -3,6 +3,7 @@ package com.prilaria.pdf.scanner.ad.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.prilaria.pdf.scanner.ads.AdConfig;
 import com.prilaria.pdf.scanner.prefs.PrefsManager;
 import com.prilaria.pdf.scanner.util.Logger;
 
@@ -26,10 +27,10 @@ public class AdStrategy {
                     // catch stops the sequence here. Values stored before that point stay, and
                     // parseStrategy is skipped.
                     PrefsManager.getInstance().putString("ad_strategy_119_key", object.optJSONObject("service_119").toString());
-                    com.prilaria.pdf.scanner.ads.AdConfig.nativeAdStrategy = object.optJSONObject("service_119").toString();
+                    AdConfig.nativeAdStrategy = object.optJSONObject("service_119").toString();
 
                     PrefsManager.getInstance().putString("ad_strategy_121_key", object.optJSONObject("service_121").toString());
-                    com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy = object.optJSONObject("service_121").toString();
+                    AdConfig.rewardAdStrategy = object.optJSONObject("service_121").toString();
 
                     parseStrategy();
                 }catch (Exception e){
@@ -50,7 +51,7 @@ public class AdStrategy {
      * caller.
      */
     public static void parseStrategy(){
-        String content = com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy;
+        String content = AdConfig.rewardAdStrategy;
 
         if(!TextUtils.isEmpty(content)){
             try {
@@ -58,8 +59,8 @@ public class AdStrategy {
                 JSONArray array = jsonObject.optJSONArray("configs");
                 JSONObject specItemJsonObject = array.getJSONObject(0);
                 // Only the string "1", in any letter case, enables it.
-                com.prilaria.pdf.scanner.ads.AdConfig.scanRewardVideoEnabled = "1".equalsIgnoreCase(specItemJsonObject.optString("scan_rvideo"));
-                com.prilaria.pdf.scanner.ads.AdConfig.rewardPhotoTimes = Integer.valueOf(specItemJsonObject.optString("reward_photo_times"));
+                AdConfig.scanRewardVideoEnabled = "1".equalsIgnoreCase(specItemJsonObject.optString("scan_rvideo"));
+                AdConfig.rewardPhotoTimes = Integer.valueOf(specItemJsonObject.optString("reward_photo_times"));
 
                 // The stored URL is Base64 of a decoded fixed prefix plus math_appkey, so readers
                 // must decode it. Base64.DEFAULT also inserts line breaks.
@@ -80,7 +81,7 @@ public class AdStrategy {
             return false;
         }
 
-        String content = com.prilaria.pdf.scanner.ads.AdConfig.nativeAdStrategy;
+        String content = AdConfig.nativeAdStrategy;
         boolean canLoad = false;
 
         if(!TextUtils.isEmpty(content)){
@@ -123,7 +124,7 @@ public class AdStrategy {
             return false;
         }
 
-        String content = com.prilaria.pdf.scanner.ads.AdConfig.rewardAdStrategy;
+        String content = AdConfig.rewardAdStrategy;
         boolean canLoad = false;
 
         if(!TextUtils.isEmpty(content)){
