@@ -145,17 +145,17 @@ public class AdLoader2 {
         new AdLoadTask().load(context, adUnitId, reload_while_dismiss, stateListener);
     }
 
-    public abstract interface AdStateListener {
-        public abstract void onLoaded(AdLoadTask task);
+    public interface AdStateListener {
+        void onLoaded(AdLoadTask task);
 
-        public abstract void onFailed(AdLoadTask task);
+        void onFailed(AdLoadTask task);
 
-        public abstract void onClicked(AdLoadTask task);
+        void onClicked(AdLoadTask task);
 
-        public abstract void onClosed(AdLoadTask task);
+        void onClosed(AdLoadTask task);
 
-        public abstract void onRewarded(AdLoadTask task);
+        void onRewarded(AdLoadTask task);
 
-        public abstract void onCompleted(AdLoadTask task);
+        void onCompleted(AdLoadTask task);
     }
 }
