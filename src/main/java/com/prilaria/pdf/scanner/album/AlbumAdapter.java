@@ -101,7 +101,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             this.itemView = itemView;
             imageView = itemView.findViewById(R.id.item_album_photo_image_view);
             ImageLoader.with(itemView)
-                    .load(Integer.valueOf(R.drawable.placeholder_big))
+                    .load(R.drawable.placeholder_big)
                     .apply(thumbOptions)
                     .apply(fullOptions)
                     .into(imageView);
